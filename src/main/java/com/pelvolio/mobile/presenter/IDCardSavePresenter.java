@@ -1,0 +1,27 @@
+package com.pelvolio.mobile.presenter;
+
+import com.pelvolio.mobile.client.TApi;
+import com.pelvolio.mobile.client.TPost;
+import com.pelvolio.mobile.model.UserResult;
+
+import wrishband.rio.helper.json.G;
+
+public abstract class IDCardSavePresenter extends TPost<UserResult> {
+    @Override
+    public UserResult doInBackground(String ret) throws Exception {
+        return G.toObject(ret,UserResult.class);
+    }
+
+    @Override
+    public TApi getApi() {
+        // getTel supplies the name parameter and getMsg the idcard parameter. The reply is read as
+        // UserResult.
+        TApi tApi = new TApi("member/update");
+        tApi.setParam("name" , getTel());
+        tApi.setParam("idcard" , getMsg());
+        return tApi;
+    }
+
+    public abstract String getTel();
+    public abstract String getMsg();
+}
