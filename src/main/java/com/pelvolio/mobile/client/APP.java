@@ -12,15 +12,15 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
-import wrishband.nostra13.universalimageloader.core.DisplayImageOptions;
-import wrishband.nostra13.universalimageloader.core.assist.ImageScaleType;
-import wrishband.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import wrishband.rio.core.BaseApplication;
 import wrishband.rio.core.U;
 
 /**
  * Application entry point. It holds the static instance plus lazily built Pref and image options,
- * which destroy() resets.
+ * which release() resets.
  */
 public class APP extends BaseApplication {
 
@@ -81,7 +81,7 @@ public class APP extends BaseApplication {
     }
 
     /**
-     * Built on first use and rebuilt after destroy(). There is no locking, so first use is
+     * Built on first use and rebuilt after release(). There is no locking, so first use is
      * expected on one thread.
      */
     public static Pref getPref() {
@@ -125,7 +125,7 @@ public class APP extends BaseApplication {
      * Releases the preference helper state and the cached options; the next getPref() or
      * getImageOptions() creates fresh ones.
      */
-    static void destroy() {
+    static void release() {
         if (U.notNull(mPref)) {
             mPref.destroy();
         }

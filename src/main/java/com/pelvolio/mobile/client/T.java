@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import wrishband.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import wrishband.rio.core.BaseApplication;
 import wrishband.rio.core.U;
 import wrishband.rio.helper.BitmapHelper;

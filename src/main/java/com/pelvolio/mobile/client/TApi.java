@@ -18,6 +18,10 @@ public class TApi extends Api {
             ACCEPT_LANGUAGE = "Accept-Language";
     private static final String HOST = "https://api.lender.example/";
     private static final String DEV_HOST = "http://203.0.113.10:8080/";
+    /**
+     * System property naming the API host, e.g. "http://127.0.0.1:8080/".
+     */
+    public static final String HOST_PROPERTY = "pelvolio.api.host";
     private String method = "";
 
     public String getMethod() {
@@ -62,7 +66,13 @@ public class TApi extends Api {
     }
 
     String getHost() {
-        // Debug builds send every request to DEV_HOST instead of HOST.
+        // A host given in the system property HOST_PROPERTY (the stand-in server on this machine,
+        // for runs and tests) wins. Otherwise debug builds send every request to DEV_HOST
+        // instead of HOST.
+        String host = System.getProperty(HOST_PROPERTY);
+        if (U.notNull(host)) {
+            return host;
+        }
         return BaseApplication.isDebug() ? DEV_HOST : HOST;
     }
 }

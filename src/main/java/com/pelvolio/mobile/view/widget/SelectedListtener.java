@@ -1,0 +1,10 @@
+package com.pelvolio.mobile.view.widget;
+
+import com.pelvolio.mobile.model.WheelBean;
+
+/**
+ * Receives the row picked in a wheel dialog.
+ */
+public interface SelectedListtener {
+    void onSelect(WheelBean bean);
+}
