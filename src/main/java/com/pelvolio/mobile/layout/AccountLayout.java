@@ -75,9 +75,10 @@ public class AccountLayout extends BaseView implements View.OnClickListener {
 		adapter = new PersonProductAdapter(mContext);
 		mRecyclerView.setAdapter(adapter);
 
-		// Both calls need the views bound above, so they must stay at the end of init().
+		// The three calls need the views bound above, so they must stay at the end of init().
 		getProductList();
 		setUserState();
+		getUserInfo();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public abstract class LogPresenter extends TPost<TResult> {
     public TApi getApi() {
 
         TApi tApi = new TApi("/log/add");
-        tApi.setParam("productid  " , getProductid());
+        tApi.setParam("productid" , getProductid());
         return tApi;
 
     }

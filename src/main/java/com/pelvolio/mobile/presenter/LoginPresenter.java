@@ -18,7 +18,7 @@ public abstract class LoginPresenter extends TPost<UserResult> {
         // getChannel is sent as from, the same name as UserResult.User.from, and getPhone goes out
         // as tel.
         TApi tApi = new TApi("login/login");
-        tApi.setParam("code " , getCode());
+        tApi.setParam("code" , getCode());
         tApi.setParam("tel" , getPhone());
         tApi.setParam("from" , getChannel());
         return tApi;

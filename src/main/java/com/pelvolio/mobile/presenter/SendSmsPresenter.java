@@ -20,7 +20,7 @@ public abstract class SendSmsPresenter extends TPost<TResult> {
         String phone = getPhone();
         if (U.notNull(phone)) {
             TApi tApi = new TApi("login/sendsms");
-            tApi.setParam("tel " , phone);
+            tApi.setParam("tel" , phone);
             return tApi;
         } else {
             return null;
