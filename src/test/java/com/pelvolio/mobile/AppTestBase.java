@@ -1,0 +1,224 @@
+package com.pelvolio.mobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvolio.mobile.client.MainActivity;
+import com.pelvolio.mobile.client.TApi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lendingapi.LendingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as it joins itself (APP, MainActivity, LayoutManager) against the stand-in lending
+ * server, started once on a free local port and named to the app through TApi.HOST_PROPERTY.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** System property holding the server's console (a JDK object, shared by every sandbox). */
+    private static final String SERVER_LOG = "lendingapi.log";
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    /** Starts the server once per JVM, unless an API host was given (tools/start.sh). */
+    @Before
+    public void startServer() {
+        synchronized (System.getProperties()) {
+            if (System.getProperty(TApi.HOST_PROPERTY) == null) {
+                final ByteArrayOutputStream log = new ByteArrayOutputStream();
+                OutputStream tee = new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        synchronized (log) {
+                            log.write(b);
+                        }
+                        System.out.write(b);
+                    }
+                };
+                LendingServer server = new LendingServer(new File("stubs/lendingapi/data.json"), new PrintStream(tee, true));
+                server.start(0);
+                System.getProperties().put(SERVER_LOG, log);
+                System.setProperty(TApi.HOST_PROPERTY, server.baseUrl());
+            }
+        }
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    protected static String serverLog() {
+        ByteArrayOutputStream log = (ByteArrayOutputStream) System.getProperties().get(SERVER_LOG);
+        if (log == null) {
+            return "";
+        }
+        synchronized (log) {
+            return new String(log.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Starts the app from its launcher and lets the first screens settle. */
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main thread run until the condition holds (replies come from other threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown views of the activity's window with that id, top screen last. */
+    protected List<View> allShown(int id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    protected boolean isShown(int id) {
+        return !allShown(id).isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V shown(int id) {
+        List<View> found = allShown(id);
+        assertNotNull("no shown view " + activity.getResources().getResourceEntryName(id), found.isEmpty() ? null : found);
+        return (V) found.get(found.size() - 1);
+    }
+
+    protected String text(int id) {
+        return ((TextView) shown(id)).getText().toString();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) shown(id)).setText(text);
+    }
+
+    /** A click as a touch would give it: only on a shown, enabled view. */
+    protected void click(int id) {
+        click(shown(id));
+    }
+
+    protected static void click(View view) {
+        if (!shadowOf(view).checkedPerformClick()) {
+            fail("click not taken by " + view);
+        }
+        idle();
+    }
+
+    protected void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Texts of the toasts on screen. */
+    protected List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (View view : allShown(R.id.toast)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+
+    protected boolean toastShown(String text) {
+        return toasts().contains(text);
+    }
+
+    /** The codes the stand-in server "texted" to this phone, oldest first. */
+    protected static List<String> codesFor(String phone) {
+        Matcher matcher = Pattern.compile("SMS code for " + phone + ": (\\d{4})").matcher(serverLog());
+        List<String> codes = new ArrayList<>();
+        while (matcher.find()) {
+            codes.add(matcher.group(1));
+        }
+        return codes;
+    }
+
+    /** Asks for a code on the login screen and waits until the server has texted it. */
+    protected String sendCode(String phone) {
+        int before = codesFor(phone).size();
+        type(R.id.login_user, phone);
+        click(R.id.send_code);
+        waitFor("SMS code", () -> codesFor(phone).size() > before);
+        return codesFor(phone).get(before);
+    }
+
+    /** Logs in through the login screen as a user would, and waits for the main screen. */
+    protected void loginAs(String phone) {
+        waitFor("login screen", () -> isShown(R.id.login_btn));
+        type(R.id.code, sendCode(phone));
+        click(R.id.login_btn);
+        waitFor("main screen", () -> isShown(R.id.foot_view));
+    }
+}
