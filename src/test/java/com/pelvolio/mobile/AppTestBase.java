@@ -16,8 +16,13 @@ import com.pelvolio.mobile.client.TApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +30,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import lendingapi.LendingServer;
 
@@ -220,5 +228,29 @@ public abstract class AppTestBase {
         type(R.id.code, sendCode(phone));
         click(R.id.login_btn);
         waitFor("main screen", () -> isShown(R.id.foot_view));
+    }
+
+    /** Calls the stand-in server directly, as the app does, to set up or read its state. */
+    protected static JsonObject api(String method, String auth, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                form.append(form.length() == 0 ? "" : "&").append(fields[i]).append('=')
+                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(TApi.HOST_PROPERTY) + method)
+                    .openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            if (auth != null) {
+                connection.setRequestProperty("auth", auth);
+            }
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
