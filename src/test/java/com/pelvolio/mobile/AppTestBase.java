@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.MainActivity;
 import com.pelvolio.mobile.client.TApi;
 
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,6 +57,17 @@ public abstract class AppTestBase {
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+
+    /**
+     * A request still pending when the last test closed its app may have rebuilt APP's Pref on
+     * that app's storage (TApi.getHeaderParams): each test starts without it.
+     */
+    @Before
+    public void forgetLastAppsPref() throws Exception {
+        Method release = APP.class.getDeclaredMethod("release");
+        release.setAccessible(true);
+        release.invoke(null);
+    }
 
     /** Starts the server once per JVM, unless an API host was given (tools/start.sh). */
     @Before
