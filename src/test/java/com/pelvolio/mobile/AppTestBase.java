@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import wrishband.rio.utils.DoubleClickHelper;
+
 /**
  * Runs the app as it joins itself (APP, MainActivity, LayoutManager) against the stand-in lending
  * server, started once on a free local port and named to the app through TApi.HOST_PROPERTY.
@@ -60,13 +63,17 @@ public abstract class AppTestBase {
 
     /**
      * A request still pending when the last test closed its app may have rebuilt APP's Pref on
-     * that app's storage (TApi.getHeaderParams): each test starts without it.
+     * that app's storage (TApi.getHeaderParams): each test starts without it, and without the
+     * last test's back press on the last screen (DoubleClickHelper), as the clock starts again.
      */
     @Before
-    public void forgetLastAppsPref() throws Exception {
+    public void forgetLastAppsState() throws Exception {
         Method release = APP.class.getDeclaredMethod("release");
         release.setAccessible(true);
         release.invoke(null);
+        Field firstClick = DoubleClickHelper.class.getDeclaredField("sFirstClick");
+        firstClick.setAccessible(true);
+        firstClick.set(null, -1L);
     }
 
     /** Starts the server once per JVM, unless an API host was given (tools/start.sh). */
