@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -67,7 +66,9 @@ public class DownLoadTask {
                     connection.disconnect();
                     downloadParts(length);
                 } else {
-                    copy(connection.getInputStream(), new FileOutputStream(mFile));
+                    RandomAccessFile out = new RandomAccessFile(mFile, "rw");
+                    out.setLength(0);
+                    copy(connection.getInputStream(), out, 0);
                 }
             } finally {
                 connection.disconnect();
@@ -118,19 +119,7 @@ public class DownLoadTask {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
-            RandomAccessFile out = new RandomAccessFile(mFile, "rw");
-            try {
-                out.seek(start);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            copy(connection.getInputStream(), new RandomAccessFile(mFile, "rw"), start);
         } finally {
             connection.disconnect();
         }
@@ -146,8 +135,12 @@ public class DownLoadTask {
         return connection;
     }
 
-    private static void copy(InputStream in, FileOutputStream out) throws IOException {
+    /**
+     * Writes the stream into the file from start on, then closes both.
+     */
+    private static void copy(InputStream in, RandomAccessFile out, long start) throws IOException {
         try {
+            out.seek(start);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {

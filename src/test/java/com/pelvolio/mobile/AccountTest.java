@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.client.APP;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -124,27 +121,5 @@ public class AccountTest extends AppTestBase {
 
     private static int feedbackLines() {
         return serverLog().split("Feedback from ", -1).length - 1;
-    }
-
-    /** The product names on the top screen, in list order. */
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (View view : allShown(R.id.product_name)) {
-            names.add(((TextView) view).getText().toString());
-        }
-        return names;
-    }
-
-    /** The list row showing that product. */
-    private View row(String name) {
-        for (View view : allShown(R.id.product_name)) {
-            if (((TextView) view).getText().toString().equals(name)) {
-                while (!(view.getParent() instanceof RecyclerView)) {
-                    view = (View) view.getParent();
-                }
-                return view;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }

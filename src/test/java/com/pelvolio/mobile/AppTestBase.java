@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,6 +249,28 @@ public abstract class AppTestBase {
         type(R.id.code, sendCode(phone));
         click(R.id.login_btn);
         waitFor("main screen", () -> isShown(R.id.foot_view));
+    }
+
+    /** The product names on the top screen, in list order. */
+    protected List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (View view : allShown(R.id.product_name)) {
+            names.add(((TextView) view).getText().toString());
+        }
+        return names;
+    }
+
+    /** The list row showing that product. */
+    protected View row(String name) {
+        for (View view : allShown(R.id.product_name)) {
+            if (((TextView) view).getText().toString().equals(name)) {
+                while (!(view.getParent() instanceof RecyclerView)) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Calls the stand-in server directly, as the app does, to set up or read its state. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import com.pelvolio.mobile.layout.ProductDetailLayout;
 import com.pelvolio.mobile.layout.ProductListLayout;
 import com.pelvolio.mobile.layout.WebLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -212,25 +210,5 @@ public class ProductTest extends AppTestBase {
                 x, y + dy, 0));
         idleFor(300);
         return moved;
-    }
-
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (View view : allShown(R.id.product_name)) {
-            names.add(((TextView) view).getText().toString());
-        }
-        return names;
-    }
-
-    private View row(String name) {
-        for (View view : allShown(R.id.product_name)) {
-            if (((TextView) view).getText().toString().equals(name)) {
-                while (!(view.getParent() instanceof RecyclerView)) {
-                    view = (View) view.getParent();
-                }
-                return view;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }
