@@ -274,16 +274,16 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void backKeyGoesToProgressThenScreenThenHome() {
-        openMain("1.0.0");
-        String toast = activity.getString(R.string.toast_on_back_home);
-        // A progress popup takes the key: back closes it, or is swallowed when forbidden.
-        // The loan tab's own progress (for its tabs) goes first.
-        waitFor("loan tabs", () -> !isShown(R.id.text));
+        // A progress popup takes the key: back closes it, or is swallowed when forbidden. On the
+        // login screen no request of the app shows or hides a progress meanwhile.
+        launch();
+        waitFor("login screen", () -> isShown(R.id.login_btn));
         TProgress.show();
         idle();
         assertTrue(isShown(R.id.text));
         back();
         assertFalse(isShown(R.id.text));
+        assertTrue(isShown(R.id.login_btn));
         TProgress.hide();
         TProgress.show();
         TProgress.setForbidGoback();
@@ -293,6 +293,10 @@ public class MainScreenTest extends AppTestBase {
         TProgress.hide();
         idle();
         assertFalse(isShown(R.id.text));
+        openMain("1.0.0");
+        String toast = activity.getString(R.string.toast_on_back_home);
+        // The loan tab's progress (for its tabs) goes first.
+        waitFor("loan tabs", () -> !isShown(R.id.text));
         assertTrue(isShown(R.id.foot_view) && toasts().isEmpty());
         // IDCardLayout swallows back; it is left by its title's back button.
         click(R.id.layout3);
