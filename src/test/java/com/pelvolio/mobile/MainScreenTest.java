@@ -265,9 +265,12 @@ public class MainScreenTest extends AppTestBase {
         homeList().setSelection(0);
         idle();
         drag(shown(R.id.pull_refresh_list), 0, 200);
-        waitFor("reload", () -> !applied.equals(rowText(row(3), R.id.apply_count)));
-        assertEquals(Integer.parseInt(applied.replace("人已申请", "")) + 1,
-                Integer.parseInt(rowText(row(3), R.id.apply_count).replace("人已申请", "")));
+        String expected = (Integer.parseInt(applied.replace("人已申请", "")) + 1) + "人已申请";
+        // the rows change while they reload: a row may be missing for a moment
+        waitFor("reload", () -> {
+            View row = row(3);
+            return row != null && expected.equals(rowText(row, R.id.apply_count));
+        });
         assertEquals(1, homeList().getHeaderViewsCount());
         row(19);
     }
