@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.MainActivity;
 import com.pelvolio.mobile.client.TApi;
+import com.pelvolio.mobile.client.TProgress;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,12 +32,18 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import de.greenrobot.event.EventBus;
 
 import lendingapi.LendingServer;
 
@@ -47,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import wrishband.rio.layout.utils.SimplePresenter;
 import wrishband.rio.utils.DoubleClickHelper;
 
 /**
@@ -66,6 +74,9 @@ public abstract class AppTestBase {
      * A request still pending when the last test closed its app may have rebuilt APP's Pref on
      * that app's storage (TApi.getHeaderParams): each test starts without it, and without the
      * last test's back press on the last screen (DoubleClickHelper), as the clock starts again.
+     * Nor are the last app's requests answered now (cancelled, Volley delivers no reply), nor
+     * does its progress popup's state or an EventBus subscriber of it (e.g. a loan page built by a
+     * late reply) stay.
      */
     @Before
     public void forgetLastAppsState() throws Exception {
@@ -75,6 +86,11 @@ public abstract class AppTestBase {
         Field firstClick = DoubleClickHelper.class.getDeclaredField("sFirstClick");
         firstClick.setAccessible(true);
         firstClick.set(null, -1L);
+        cancelRequests();
+        TProgress.isShow = false;
+        setStatic(TProgress.class, "forbidGoback", false);
+        setStatic(TProgress.class, "mInstance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
     }
 
     /** Starts the server once per JVM, unless an API host was given (tools/start.sh). */
@@ -103,8 +119,66 @@ public abstract class AppTestBase {
     @After
     public void closeApp() {
         if (controller != null && !activity.isDestroyed()) {
+            cancelRequests();
             controller.pause().stop().destroy();
         }
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Volley's queue of the app's requests (wrishband.rio.volley), or null before the first one. */
+    private static RequestQueue queue() {
+        try {
+            return (RequestQueue) field(Class.forName("wrishband.rio.volley.EventRequest"), null, "sQueue");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void cancelRequests() {
+        RequestQueue queue = queue();
+        if (queue != null) {
+            queue.cancelAll((RequestQueue.RequestFilter) request -> true);
+        }
+    }
+
+    /**
+     * Lets the main thread run until no request of the app is left: none on its way from a
+     * presenter (they hand it to Volley on worker threads, hence a quiet of a few rounds), none
+     * unanswered or with its reply not yet run (cancelled ones aside: the reply of one of an
+     * earlier test may have been dropped with that test's main looper, leaving it unfinished).
+     */
+    @SuppressWarnings("unchecked")
+    protected static void settle() {
+        int[] quiet = {0};
+        waitFor("the app's replies", () -> {
+            int pending = ((ThreadPoolExecutor) field(SimplePresenter.class, null, "WORKERS")).getActiveCount();
+            RequestQueue queue = queue();
+            if (queue != null) {
+                Set<Request<?>> current = (Set<Request<?>>) field(RequestQueue.class, queue, "mCurrentRequests");
+                synchronized (current) {
+                    for (Request<?> request : current) {
+                        pending += request.isCanceled() ? 0 : 1;
+                    }
+                }
+            }
+            quiet[0] = pending == 0 ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     protected static String serverLog() {
@@ -243,12 +317,17 @@ public abstract class AppTestBase {
         return codesFor(phone).get(before);
     }
 
-    /** Logs in through the login screen as a user would, and waits for the main screen. */
+    /**
+     * Logs in through the login screen as a user would, and waits for the main screen and the
+     * replies to what it asked for (the loan tab's progress popup goes; no late member/get
+     * stores its user over what the test does next).
+     */
     protected void loginAs(String phone) {
         waitFor("login screen", () -> isShown(R.id.login_btn));
         type(R.id.code, sendCode(phone));
         click(R.id.login_btn);
         waitFor("main screen", () -> isShown(R.id.foot_view));
+        settle();
     }
 
     /** The product names on the top screen, in list order. */

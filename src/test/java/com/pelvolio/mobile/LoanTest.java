@@ -88,7 +88,7 @@ public class LoanTest extends AppTestBase {
 
     /** Job 12: the filter replaces the current tab's list with the server's search; 取消 searches nothing. */
     @Test
-    public void filterSearchesTheCurrentTab() throws InterruptedException {
+    public void filterSearchesTheCurrentTab() {
         launch();
         loginAs("13500000001");
         click(R.id.layout1);
@@ -109,10 +109,7 @@ public class LoanTest extends AppTestBase {
         pick(2, 1);
         click(R.id.fitlter_cancel);
         assertFalse(isShown(R.id.filter_layout));
-        for (int i = 0; i < 30; i++) { // a search, if one went out, would be back by now
-            idle();
-            Thread.sleep(10);
-        }
+        settle(); // a search, if one went out, is back
         assertEquals(all, list.getAdapter().getItemCount());
 
         click(R.id.filter_btn);
@@ -124,7 +121,8 @@ public class LoanTest extends AppTestBase {
         waitFor("search result", () -> list.getAdapter().getItemCount() == found.size());
         idleFor(100);
         assertRows(list, found, "最快放款时：", "givemoneytime", "分钟");
-        // Only the current tab's list is replaced.
+        // Only the current tab's list is replaced (a search for another would be back too).
+        settle();
         assertEquals(listed(first).size(), list(pager, first).getAdapter().getItemCount());
 
         // Pull-down reloads the whole list.
@@ -155,6 +153,7 @@ public class LoanTest extends AppTestBase {
         waitFor("stored idcard", () -> APP.getPref().getUser() != null && APP.getPref().getUser().idcard != null);
         idleFor(3000);
         waitFor("main screen", () -> isShown(R.id.foot_view));
+        settle(); // then only the borrow request below shows and hides the progress popup
         click(R.id.layout2);
         assertEquals("1千元以下", text(R.id.money_tv));
         assertEquals("3～6个月", text(R.id.time_tv));
@@ -195,7 +194,7 @@ public class LoanTest extends AppTestBase {
         loginAs("13500000003");
         String token = APP.getPref().getSessionToken();
         click(R.id.layout3);
-        waitFor("ID-card row", () -> isShown(R.id.idcard_layout));
+        assertTrue(isShown(R.id.idcard_layout));
         click(R.id.layout2);
         click(R.id.submit);
         assertTrue(isShown(R.id.id_card));

@@ -45,11 +45,13 @@ public class MainScreenTest extends AppTestBase {
     private static final String PHONE = "13600000001";
     private static final String APP_ID = "com.pelvolio.mobile";
 
-    /** Logs in (or, with a stored token, waits out the splash) with the app at that version. */
+    /**
+     * Logs in (or, with a stored token, waits out the splash) with the app at that version, and
+     * waits for the replies to what the main screen asked for (the version check among them; no
+     * progress popup left to take a touch or the back key).
+     */
     private void openMain(String version) {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        closeApp();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(APP_ID)
                 .versionName = version;
         launch();
@@ -58,6 +60,7 @@ public class MainScreenTest extends AppTestBase {
         } else {
             idleFor(3000);
             waitFor("main screen", () -> isShown(R.id.foot_view));
+            settle();
         }
     }
 
@@ -156,9 +159,8 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void updateDialogFollowsTheServersState() {
-        // As shipped: no dialog, once the home list (asked for with the check) has come in.
+        // As shipped: no dialog, once the check's reply has come in.
         openMain("1.0.0");
-        row(19);
         assertNull(ShadowDialog.getLatestDialog());
         // "1": can be cancelled, or dismissed with back.
         for (boolean byBack : new boolean[] {false, true}) {
@@ -271,6 +273,7 @@ public class MainScreenTest extends AppTestBase {
             View row = row(3);
             return row != null && expected.equals(rowText(row, R.id.apply_count));
         });
+        settle(); // the ads come back apart from the list
         assertEquals(1, homeList().getHeaderViewsCount());
         row(19);
     }
@@ -298,8 +301,8 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(isShown(R.id.text));
         openMain("1.0.0");
         String toast = activity.getString(R.string.toast_on_back_home);
-        // The loan tab's progress (for its tabs) goes first.
-        waitFor("loan tabs", () -> !isShown(R.id.text));
+        // The loan tab's progress (for its tabs) has gone with the replies.
+        assertFalse(isShown(R.id.text));
         assertTrue(isShown(R.id.foot_view) && toasts().isEmpty());
         // IDCardLayout swallows back; it is left by its title's back button.
         click(R.id.layout3);
