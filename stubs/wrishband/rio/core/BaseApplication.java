@@ -34,16 +34,6 @@ public class BaseApplication extends Application {
         }
     }
 
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-    }
-
-    @Override
-    public void onTerminate() {
-        super.onTerminate();
-    }
-
     /**
      * Tag of every line that L writes.
      */

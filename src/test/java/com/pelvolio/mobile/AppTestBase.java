@@ -83,9 +83,7 @@ public abstract class AppTestBase {
         Method release = APP.class.getDeclaredMethod("release");
         release.setAccessible(true);
         release.invoke(null);
-        Field firstClick = DoubleClickHelper.class.getDeclaredField("sFirstClick");
-        firstClick.setAccessible(true);
-        firstClick.set(null, -1L);
+        setStatic(DoubleClickHelper.class, "sFirstClick", -1L);
         cancelRequests();
         TProgress.isShow = false;
         setStatic(TProgress.class, "forbidGoback", false);
@@ -285,13 +283,18 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Texts of the toasts on screen. */
-    protected List<String> toasts() {
+    /** Texts of the shown TextViews with that id, top screen last. */
+    protected List<String> texts(int id) {
         List<String> texts = new ArrayList<>();
-        for (View view : allShown(R.id.toast)) {
+        for (View view : allShown(id)) {
             texts.add(((TextView) view).getText().toString());
         }
         return texts;
+    }
+
+    /** Texts of the toasts on screen. */
+    protected List<String> toasts() {
+        return texts(R.id.toast);
     }
 
     protected boolean toastShown(String text) {
@@ -332,11 +335,7 @@ public abstract class AppTestBase {
 
     /** The product names on the top screen, in list order. */
     protected List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (View view : allShown(R.id.product_name)) {
-            names.add(((TextView) view).getText().toString());
-        }
-        return names;
+        return texts(R.id.product_name);
     }
 
     /** The list row showing that product. */
