@@ -86,7 +86,7 @@ public class LoanTest extends AppTestBase {
         assertEquals(listed(key).size(), list(pager, key).getAdapter().getItemCount());
     }
 
-    /** Job 12: the filter replaces the current tab's list with the server's search; 取消 searches nothing. */
+    /** Job 12: the filter replaces the current tab's list with the server's search, or shows the fail view for none; 取消 searches nothing. */
     @Test
     public void filterSearchesTheCurrentTab() {
         launch();
@@ -138,6 +138,17 @@ public class LoanTest extends AppTestBase {
         assertFalse(list.isShown());
         assertEquals(0, api("product/search", null, "type", "0", "min", "0", "max", "10000", "key", key)
                 .getAsJsonObject("data").get("recordsTotal").getAsInt());
+
+        // The next filter with matches brings the list back with exactly those rows.
+        click(R.id.filter_btn);
+        pick(2, 1);
+        click(R.id.fitlter_ok);
+        waitFor("search result after none", () -> list.getAdapter().getItemCount() == found.size());
+        settle();
+        assertFalse(page.findViewById(R.id.fail_view).isShown());
+        assertTrue(list.isShown());
+        idleFor(100);
+        assertRows(list, found, "最快放款时：", "givemoneytime", "分钟");
     }
 
     /** Job 13: the wheels pick amount and term, the match shows, and after 2 s its detail opens. */

@@ -133,10 +133,14 @@ public class ProductListView extends LinearLayout implements
 
                 } else {
                     mIsRefreshing = false;
-                    // The fail view replaces the list only when there is nothing left to show.
+                    // The fail view replaces the list only when there is nothing left to show;
+                    // otherwise the list shows again.
                     if (mList.size() == 0) {
                         fail_view.setVisibility(View.VISIBLE);
                         refreshRecyclerView.setVisibility(View.GONE);
+                    } else {
+                        fail_view.setVisibility(View.GONE);
+                        refreshRecyclerView.setVisibility(View.VISIBLE);
                     }
                 }
                 refreshRecyclerView.onRefreshComplete();
