@@ -5,5 +5,5 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
-exec java -Drobolectric.usePreinstrumentedJars=false "$@" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED "$@" \
     -cp "target/test-classes:target/classes:$(cat target/test.classpath)" com.pelvolio.mobile.StartTest

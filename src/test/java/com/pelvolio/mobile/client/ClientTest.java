@@ -6,15 +6,26 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.pelvolio.mobile.AppTestBase;
+import com.pelvolio.mobile.R;
 import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.model.UserResult;
+import com.pelvolio.mobile.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import wrishband.rio.helper.json.G;
 
@@ -126,5 +137,39 @@ public class ClientTest extends AppTestBase {
         request.more(); // past the end: no request, only onEnd
         assertEquals(Arrays.asList(4, 4), ends);
         assertEquals(4, request.getCurrentPage());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compressPhotoEndsInSuccessForAnImageAndFailureForAMissingFile() throws IOException {
+        launch();
+        File image = new File(activity.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        Utils.compressPhoto(activity, image);
+        assertTrue(TProgress.isShow);
+        waitFor("compressed", () -> compressLogs().size() == 1);
+        idle();
+        assertEquals(Arrays.asList("压缩成功"), compressLogs());
+        assertFalse(isShown(R.id.text));
+
+        Utils.compressPhoto(activity, new File(activity.getCacheDir(), "missing.png"));
+        waitFor("failed", () -> compressLogs().size() == 2);
+        idle();
+        assertEquals("压缩失败", compressLogs().get(1));
+        assertFalse(isShown(R.id.text));
+    }
+
+    private static List<String> compressLogs() {
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("APP")) {
+            if (item.msg.startsWith("压缩")) {
+                logs.add(item.msg);
+            }
+        }
+        return logs;
     }
 }
