@@ -50,7 +50,7 @@ public class AccountTest extends AppTestBase {
         launch();
         loginAs("13400000002");
         String token = APP.getPref().getSessionToken();
-        controller.pause().stop().destroy();
+        closeApp();
         launch();
         // the relaunch renews the token (login/auth); the server's user changes after that
         waitFor("login/auth", () -> !token.equals(APP.getPref().getSessionToken()));
