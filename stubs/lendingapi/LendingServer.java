@@ -430,9 +430,9 @@ public class LendingServer {
         return best == null ? fail(404, "暂无符合条件的产品，请调整金额或期限") : ok(best);
     }
 
-    /** A range covers the ask when it starts at or below min and reaches max; 0 is no bound. */
+    /** A range covers the ask when each bound asked for lies within it; 0 is no bound. */
     private static boolean covers(int from, int to, int min, int max) {
-        return (min <= 0 || from <= min) && (max <= 0 || to >= max);
+        return (min <= 0 || from <= min && min <= to) && (max <= 0 || from <= max && max <= to);
     }
 
     /** One page (pageno from 1, pagesize default 20); recordsTotal counts all matches. */

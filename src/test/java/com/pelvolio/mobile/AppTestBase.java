@@ -1,9 +1,11 @@
 package com.pelvolio.mobile;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,6 +28,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
@@ -160,23 +165,79 @@ public abstract class AppTestBase {
      * unanswered or with its reply not yet run (cancelled ones aside: the reply of one of an
      * earlier test may have been dropped with that test's main looper, leaving it unfinished).
      */
-    @SuppressWarnings("unchecked")
     protected static void settle() {
         int[] quiet = {0};
         waitFor("the app's replies", () -> {
-            int pending = ((ThreadPoolExecutor) field(SimplePresenter.class, null, "WORKERS")).getActiveCount();
-            RequestQueue queue = queue();
-            if (queue != null) {
-                Set<Request<?>> current = (Set<Request<?>>) field(RequestQueue.class, queue, "mCurrentRequests");
-                synchronized (current) {
-                    for (Request<?> request : current) {
-                        pending += request.isCanceled() ? 0 : 1;
-                    }
-                }
-            }
+            int pending = presenters() + requests().size();
             quiet[0] = pending == 0 ? quiet[0] + 1 : 0;
             return quiet[0] >= 3;
         });
+    }
+
+    /** Presenters of the app still on their way to Volley. */
+    private static int presenters() {
+        return ((ThreadPoolExecutor) field(SimplePresenter.class, null, "WORKERS")).getActiveCount();
+    }
+
+    /** The app's requests not yet cancelled nor finished (their replies run on the main thread). */
+    @SuppressWarnings("unchecked")
+    private static List<Request<?>> requests() {
+        List<Request<?>> pending = new ArrayList<>();
+        RequestQueue queue = queue();
+        if (queue != null) {
+            Set<Request<?>> current = (Set<Request<?>>) field(RequestQueue.class, queue, "mCurrentRequests");
+            synchronized (current) {
+                for (Request<?> request : current) {
+                    if (!request.isCanceled()) {
+                        pending.add(request);
+                    }
+                }
+            }
+        }
+        return pending;
+    }
+
+    /**
+     * Clicks the view and gives the request to the method that the click sends, as a URL whose
+     * query holds its fields (a POST's form too). The main thread doesn't run meanwhile, so the
+     * reply waits.
+     */
+    protected Uri clickFor(int id, String method) throws AuthFailureError {
+        assertTrue(((View) shown(id)).performClick());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Request<?> request : requests()) {
+                if (request.getUrl().contains("/" + method)) {
+                    byte[] form = request.getBody();
+                    return Uri.parse(request.getUrl() + (form == null ? "" : "?" + new String(form, StandardCharsets.UTF_8)));
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no request to " + method);
+    }
+
+    /**
+     * Runs the app's requests sent meanwhile to a local port that answers none: they wait, and
+     * fail as with no network once it closes, when the server is the host again.
+     */
+    protected static void offline(Runnable meanwhile) {
+        String host = System.getProperty(TApi.HOST_PROPERTY);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty(TApi.HOST_PROPERTY,
+                    "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/");
+            meanwhile.run();
+            waitFor("the requests sent", () -> presenters() == 0 && !requests().isEmpty());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty(TApi.HOST_PROPERTY, host);
+        }
+        settle();
     }
 
     protected static String serverLog() {

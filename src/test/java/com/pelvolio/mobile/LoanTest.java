@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.layout.ProductListView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,7 +90,7 @@ public class LoanTest extends AppTestBase {
 
     /** Job 12: the filter replaces the current tab's list with the server's search, or shows the fail view for none; 取消 searches nothing. */
     @Test
-    public void filterSearchesTheCurrentTab() {
+    public void filterSearchesTheCurrentTab() throws Exception {
         launch();
         loginAs("13500000001");
         click(R.id.layout1);
@@ -129,14 +131,15 @@ public class LoanTest extends AppTestBase {
         pull((PullToRefreshRecyclerView) list.getParent(), 400);
         waitFor("reloaded list", () -> list.getAdapter().getItemCount() == all);
 
-        // 10000以上 by day finds nothing here: the fail view replaces the list.
+        // 10000以上 by day (from 10000 up) finds nothing here: the fail view replaces the list.
         click(R.id.filter_btn);
         pick(3, 0);
-        click(R.id.fitlter_ok);
+        Uri search = clickFor(R.id.fitlter_ok, "product/search");
+        assertEquals(Arrays.asList("10000", "0"), Arrays.asList(search.getQueryParameter("min"), search.getQueryParameter("max")));
         View page = (View) list.getParent().getParent();
         waitFor("fail view", () -> page.findViewById(R.id.fail_view).isShown());
         assertFalse(list.isShown());
-        assertEquals(0, api("product/search", null, "type", "0", "min", "0", "max", "10000", "key", key)
+        assertEquals(0, api("product/search", null, "type", "0", "min", "10000", "max", "0", "key", key)
                 .getAsJsonObject("data").get("recordsTotal").getAsInt());
 
         // The next filter with matches brings the list back with exactly those rows.
@@ -153,7 +156,7 @@ public class LoanTest extends AppTestBase {
 
     /** Job 13: the wheels pick amount and term, the match shows, and after 2 s its detail opens. */
     @Test
-    public void borrowMatchesAProduct() {
+    public void borrowMatchesAProduct() throws Exception {
         launch();
         loginAs("13500000002");
         String token = APP.getPref().getSessionToken();
@@ -168,6 +171,11 @@ public class LoanTest extends AppTestBase {
         click(R.id.layout2);
         assertEquals("1千元以下", text(R.id.money_tv));
         assertEquals("3～6个月", text(R.id.time_tv));
+        // The defaults ask for up to 1000 yuan over 3 to 6 months.
+        assertEquals(Arrays.asList(null, "1000", "3", "6"), bounds(clickFor(R.id.submit, "product/Borrow")));
+        waitFor("match", () -> isShown(R.id.query_tv));
+        idleFor(2000);
+        back();
 
         wheel(R.id.money_layout, 5);
         wheel(R.id.time_layout, 3);
@@ -188,7 +196,7 @@ public class LoanTest extends AppTestBase {
         back();
         wheel(R.id.money_layout, 9);
         wheel(R.id.time_layout, 6);
-        click(R.id.submit);
+        assertEquals(Arrays.asList("100000", null, "120", null), bounds(clickFor(R.id.submit, "product/Borrow")));
         waitFor("reply", () -> !isShown(R.id.text));
         idleFor(2000);
         assertEquals("10万元以上", text(R.id.money_tv));
@@ -271,6 +279,12 @@ public class LoanTest extends AppTestBase {
         for (int i = 0; i < strip.getChildCount(); i++) {
             assertEquals("tab " + i, i == selected, ((TextView) strip.getChildAt(i)).getCurrentTextColor() == red);
         }
+    }
+
+    /** A borrow request's amount and term bounds, each null when not sent. */
+    private static List<String> bounds(Uri borrow) {
+        return Arrays.asList(borrow.getQueryParameter("minmoney"), borrow.getQueryParameter("maxmoney"),
+                borrow.getQueryParameter("minmonth"), borrow.getQueryParameter("maxmonth"));
     }
 
     /** Taps an amount row and a day/month row of the open filter panel. */

@@ -28,10 +28,10 @@ public class FilterAmountTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mContext=context;
         // Each label is followed by two numeric strings that reach callers through get(). The
         // open-ended first and last rows carry "0" in one of them.
-        list.add(new FitleBean("3000以下\n42%的人选择","3000","0",true));
+        list.add(new FitleBean("3000以下\n42%的人选择","0","3000",true));
         list.add(new FitleBean("3000~5000\n31%的人选择","3000","5000",false));
         list.add(new FitleBean("5000~10000\n18%的人选择","5000","10000",false));
-        list.add(new FitleBean("10000以上\n9%的人选择","0","10000",false));
+        list.add(new FitleBean("10000以上\n9%的人选择","10000","0",false));
     }
 
     @Override

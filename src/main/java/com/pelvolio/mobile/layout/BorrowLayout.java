@@ -46,10 +46,10 @@ public class BorrowLayout extends BaseView implements View.OnClickListener {
 	}
 
 	public void init() {
-		// Defaults shown before any pick. The amount default has no upper bound, so getMaxMoney
+		// Defaults shown before any pick. The amount default has no lower bound, so getMinMoney
 		// returns null for it.
 		selectedtime = new WheelBean("3～6个月", "3", "6");
-		selectedBean = new WheelBean("1千元以下", "1000", null);
+		selectedBean = new WheelBean("1千元以下", null, "1000");
 		mSelfView = View.inflate(mContext, R.layout.borrow_layout, null);
 		mSelfView.findViewById(R.id.submit).setOnClickListener(this);
 		mSelfView.findViewById(R.id.time_layout).setOnClickListener(this);
@@ -126,7 +126,7 @@ public class BorrowLayout extends BaseView implements View.OnClickListener {
 				}
 
 				// Each bound getter returns null when its value is missing, e.g. the default
-				// amount's maximum.
+				// amount's minimum.
 				@Override
 				public String getMinMoney() {
 					if (Utils.notNull(selectedBean) && Utils.notNull(selectedBean.value)) {

@@ -69,7 +69,7 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         mSexList.add(new WheelBean("2～3年","24","36"));
         mSexList.add(new WheelBean("3～5年","36","60"));
         mSexList.add(new WheelBean("5～10年","60","120"));
-        mSexList.add(new WheelBean("10年以上",null,"120"));
+        mSexList.add(new WheelBean("10年以上","120",null));
     }
 
     private void initPopupWindow()
