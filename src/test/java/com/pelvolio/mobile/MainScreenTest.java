@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -22,13 +23,23 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.pelvolio.mobile.adapter.HomeAdapter;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.TProgress;
+import com.pelvolio.mobile.layout.SuuestLayout;
 import com.pelvolio.mobile.layout.WebLayout;
+import com.pelvolio.mobile.model.ProductResult;
+import com.pelvolio.mobile.utils.VersionUpdateManager;
 import com.pelvolio.mobile.view.ViewFlow;
+import com.pelvolio.mobile.view.ViewHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -155,6 +166,10 @@ public class MainScreenTest extends AppTestBase {
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(version.get("downloadurl").getAsString(), shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        // A check whose activity has gone before the reply shows nothing.
+        new VersionUpdateManager().checkUpdate(new WeakReference<Activity>(null));
+        settle();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -221,6 +236,11 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0, indicator.getCheckedRadioButtonId());
         drag(flow.getChildAt(0), 0, 0);
         waitForDetail("速享借");
+        // Rebuilt for one ad the dots hide, and for more they show again.
+        ViewHelper.setIndicatorIcon(indicator, 1, activity);
+        assertEquals(View.INVISIBLE, indicator.getVisibility());
+        ViewHelper.setIndicatorIcon(indicator, 3, activity);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
     }
 
     @Test
@@ -276,6 +296,28 @@ public class MainScreenTest extends AppTestBase {
         settle(); // the ads come back apart from the list
         assertEquals(1, homeList().getHeaderViewsCount());
         row(19);
+        // A reload without the ads and the banners (no network then) lists the rest once.
+        homeList().setSelection(0);
+        idle();
+        offline(() -> drag(shown(R.id.pull_refresh_list), 0, 200));
+        assertEquals(0, homeList().getHeaderViewsCount());
+        assertEquals(18, homeList().getCount());
+
+        // A row bound again to a product without tags shows none, nor the last one's badge.
+        Gson gson = new Gson();
+        JsonObject product = api("product/detail", null, "id", "7").getAsJsonObject("data");
+        ProductResult.Product tagged = gson.fromJson(product, ProductResult.Product.class);
+        product.remove("tag");
+        ProductResult.Product untagged = gson.fromJson(product, ProductResult.Product.class);
+        HomeAdapter adapter = new HomeAdapter(activity);
+        adapter.setData(new ArrayList<>(List.of(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_PRODUCT_VIEW_TYPE, tagged),
+                new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_PRODUCT_VIEW_TYPE, untagged))));
+        View row = adapter.getView(0, null, homeList());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.degree).getVisibility());
+        adapter.getView(1, row, homeList());
+        for (int id : new int[] {R.id.tag1, R.id.tag2, R.id.degree}) {
+            assertFalse(row.findViewById(id).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
@@ -299,6 +341,14 @@ public class MainScreenTest extends AppTestBase {
         TProgress.hide();
         idle();
         assertFalse(isShown(R.id.text));
+        // A screen that opens closes a progress still shown, before a late hide() of it.
+        TProgress.show();
+        idle();
+        LayoutManager.getInstance().add(new SuuestLayout());
+        TProgress.hide();
+        idle();
+        assertFalse(isShown(R.id.text));
+        back();
         openMain("1.0.0");
         String toast = activity.getString(R.string.toast_on_back_home);
         // The loan tab's progress (for its tabs) has gone with the replies.

@@ -424,6 +424,11 @@ public class HomeAdapter extends JBaseAdapter {
                 } else {
                     productHolder.degree.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                // No tags: a recycled row drops the last product's tags and badge.
+                productHolder.tag1.setVisibility(View.INVISIBLE);
+                productHolder.tag2.setVisibility(View.INVISIBLE);
+                productHolder.degree.setVisibility(View.INVISIBLE);
             }
 
             // The divider under a row is dropped for the product flagged isLast.

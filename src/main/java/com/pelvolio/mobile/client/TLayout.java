@@ -8,9 +8,9 @@ import wrishband.rio.layout.view.AbsLayout;
 public abstract class TLayout extends AbsLayout {
 
     protected void onAttach(View view) {
-        // Only resets the flag so the next TProgress.show() is not ignored; it does not hide a
-        // popup that is still visible.
-        TProgress.isShow = false;
+        // Hides a progress popup still shown, which also resets the flag so the next
+        // TProgress.show() is not ignored.
+        TProgress.hide();
         super.onAttach(view);
     }
 

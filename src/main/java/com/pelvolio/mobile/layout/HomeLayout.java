@@ -164,7 +164,9 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             public void onFail(Exception exception) {
                 super.onFail(exception);
 
-                // The adapter is attached even on failure so the chain can keep appending items.
+                // The adapter is emptied and attached even on failure, so the chain appends its
+                // items to no earlier load's.
+                homeAdapter.setData(new ArrayList<HomeAdapter.HomeItemBean>());
                 mPullToRefreshListView.setAdapter(homeAdapter);
 
                 getRecommendProductList();

@@ -38,9 +38,11 @@ public class VersionUpdateManager {
         new VersionUpdatePresenter() {
             @Override
             public void onSuccess(VersionUpdateResult data) {
-                if (T.isSuccess(data) && U.notNull(data.data)) {
+                // No dialog once the activity has gone.
+                Activity activity = context.get();
+                if (T.isSuccess(data) && U.notNull(data.data) && U.notNull(activity)) {
                     mVersion = data.data;
-                    showUpdateDialog(context.get());
+                    showUpdateDialog(activity);
                 }
             }
         }.async();

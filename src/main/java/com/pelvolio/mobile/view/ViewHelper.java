@@ -104,9 +104,12 @@ public class ViewHelper
         float density = context.getResources().getDisplayMetrics().density;
         // Each dot is 12dp, rounded to pixels. At density 2.0 that is 24.5, truncated to 24px.
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams((int) (12 * density + 0.5f), (int) (12 * density + 0.5f));
-        // INVISIBLE keeps the group's space in the layout while hiding a single-page indicator.
+        // INVISIBLE keeps the group's space in the layout while hiding a single-page indicator;
+        // more pages show it again.
         if(count==1&& advert_radio!=null)
             advert_radio.setVisibility(View.INVISIBLE);
+        else
+            advert_radio.setVisibility(View.VISIBLE);
         RadioButton rb;
         for (int j = 0; j < count; j++) {
             rb = new RadioButton(context);
