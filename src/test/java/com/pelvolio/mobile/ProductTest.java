@@ -22,6 +22,7 @@ import com.pelvolio.mobile.layout.ProductDetailLayout;
 import com.pelvolio.mobile.layout.ProductListLayout;
 import com.pelvolio.mobile.layout.WebLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -137,6 +138,37 @@ public class ProductTest extends AppTestBase {
         assertEquals("500~2000", text(R.id.interval));
         assertEquals("7~14", text(R.id.time));
         assertEquals(String.valueOf(total(3)), text(R.id.total_count));
+
+        // An id the server doesn't know leaves no product: 立即申请 does nothing, and nothing fails.
+        LayoutManager.getInstance().add(new ProductDetailLayout());
+        LayoutManager.getInstance().setParam("99");
+        settle();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            click(R.id.apply_btn);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertTrue(isShown(R.id.apply_btn));
+    }
+
+    @Test
+    public void productListKeepsItsRowsWhenARefreshFails() {
+        launch();
+        openList("精选推荐");
+        waitFor("the list", () -> !names().isEmpty());
+        List<String> rows = names();
+        // no network for the pull-down: the rows stay, and the next pull-up asks for page 2 (past
+        // the end), adding none
+        offline(() -> pull(300, true));
+        assertEquals(rows, names());
+        pull(-300, true);
+        settle();
+        assertEquals(rows, names());
     }
 
     @Test

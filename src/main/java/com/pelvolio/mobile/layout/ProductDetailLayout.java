@@ -364,8 +364,11 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
         super.onClick(id);
         switch(id){
             case R.id.apply_btn:
-                // The apply tap is logged before navigation, whether or not a URL is present.
-                addLog();
+                // The apply tap on a loaded product is logged before navigation, whether or not a
+                // URL is present.
+                if (Utils.notNull(product)) {
+                    addLog();
+                }
                 if(Utils.notNull(product) && Utils.notNull(product.url)){
                     // This opens the product URL in a web screen, passing the app name along with
                     // it.

@@ -156,7 +156,8 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
             }
             @Override
             public int getPageNo() {
-                return page;
+                // A refresh asks for page 1; page moves only once it has loaded.
+                return mIsRefreshing ? 1 : page;
             }
             @Override
             public int getCount() {
@@ -208,13 +209,13 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
         // 1.
         if (mIsRefreshing || mIsLoading) return;
         mIsRefreshing = true;
-        page = 1;
         getProductPresenter();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Requests the page that bindMenuData already advanced to.
+        mIsLoading = true;
         getProductPresenter();
     }
 }

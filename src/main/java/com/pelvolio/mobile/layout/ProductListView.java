@@ -238,7 +238,8 @@ public class ProductListView extends LinearLayout implements
 
             @Override
             public int getPageNo() {
-                return page;
+                // A refresh asks for page 1; page moves only once it has loaded.
+                return mIsRefreshing ? 1 : page;
             }
 
             @Override
@@ -291,13 +292,13 @@ public class ProductListView extends LinearLayout implements
             mIsRefreshing = true;
             // The old items stay visible until the response arrives, because bindMenuData clears
             // the list only then.
-            page = 1;
             getProductPresenter();
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        mIsLoading = true;
         getProductPresenter();
     }
 }
