@@ -112,7 +112,7 @@ public class ViewsTest extends AppTestBase {
                 .build());
         image.setImageDrawable(new ColorDrawable(Color.GREEN));
         image.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-        // drawn by a parent, as on screen: the parent restores the layers the view saves
+        // drawn by a parent, as on screen
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(image, new FrameLayout.LayoutParams(100, 100));
         parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),

@@ -86,11 +86,12 @@ public class LoanProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.degree.setBackgroundResource(R.drawable.icon_product_right3);
                 holder.degree.setVisibility(View.VISIBLE);
             } else {
+                holder.degree.setBackgroundResource(0);
                 holder.degree.setVisibility(View.INVISIBLE);
             }
 
             // This block runs after the badge choice and overrides its visibility. Types 1 and 2
-            // always show the badge, even for an unknown code, while other types hide it with
+            // always show the badge, empty for an unknown code, while other types hide it with
             // GONE.
             if (type == 1) {
                 holder.degree.setVisibility(View.VISIBLE);

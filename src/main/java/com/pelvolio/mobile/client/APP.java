@@ -29,6 +29,7 @@ public class APP extends BaseApplication {
     private static Pref mPref;
 
     private static DisplayImageOptions mDisplayImageOptions;
+    private static DisplayImageOptions mDisplayImageOptionsByOnline;
 
 
     public static APP getInstance() {
@@ -109,8 +110,8 @@ public class APP extends BaseApplication {
     }
 
     public static DisplayImageOptions getImageOptionsByOnline() {
-        if (U.isNull(mDisplayImageOptions)) {
-            mDisplayImageOptions = new DisplayImageOptions.Builder()
+        if (U.isNull(mDisplayImageOptionsByOnline)) {
+            mDisplayImageOptionsByOnline = new DisplayImageOptions.Builder()
                     .showImageOnFail(R.drawable.loading_default_big_white)
                     .showImageOnLoading(R.drawable.loading_default_big_white)
                     .showImageForEmptyUri(R.drawable.loading_default_big_white).resetViewBeforeLoading(false)
@@ -118,7 +119,7 @@ public class APP extends BaseApplication {
                     .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true).displayer(new FadeInBitmapDisplayer(400))
                     .build();
         }
-        return mDisplayImageOptions;
+        return mDisplayImageOptionsByOnline;
     }
 
     /**
@@ -131,6 +132,7 @@ public class APP extends BaseApplication {
         }
         mPref = null;
         mDisplayImageOptions = null;
+        mDisplayImageOptionsByOnline = null;
     }
 
     /**

@@ -154,8 +154,13 @@ public class I {
                     try {
                         url = new URL(source);
                         File file = new File(source);
-                        drawable = Drawable.createFromStream(url.openStream(), file.getName());
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        // A source that is no image gives no drawable.
+                        try (InputStream in = url.openStream()) {
+                            drawable = Drawable.createFromStream(in, file.getName());
+                        }
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -179,10 +184,8 @@ public class I {
         if (U.notNull(info, filename)) {
             File file = FileHelper.getSDCardFile(filename);
             if (U.notNull(file)) {
-                try {
-                    FileOutputStream b = new FileOutputStream(file);
+                try (FileOutputStream b = new FileOutputStream(file)) {
                     b.write(info.getBytes());
-                    b.close();
                     return file;
                 } catch (Exception e) {
                     return null;

@@ -61,6 +61,8 @@ public abstract class TPageRequest<T> extends TRequest<T> {
     @Override
     public void onFail(Exception e) {
         isRunning = false;
+        // The page that failed is asked for again by the next more().
+        mCurrentPage--;
         super.onFail(e);
     }
 

@@ -101,13 +101,13 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
                 @Override
                 public void onSuccess(TResult data) {
                     TProgress.hide();
-                    // Only a successful result leaves this screen. Otherwise the form stays open
-                    // with its text kept.
+                    // Only a successful result leaves this screen, saying so. Otherwise the form
+                    // stays open with its text kept.
                     if (T.isSuccess(data)) {
 
                         LayoutManager.getInstance().goBack();
+                        TToast.show("提交成功");
                     }
-                    TToast.show("提交成功");
                 }
 
                 @Override

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import me.shaohui.advancedluban.Luban;
 import me.shaohui.advancedluban.OnCompressListener;
@@ -175,7 +176,7 @@ public class Utils {
         String s;
         try {
 
-            s = String.format("%.2f", Double.valueOf(Float.valueOf(price) / 100.0));
+            s = String.format(Locale.US, "%.2f", Double.valueOf(Float.valueOf(price) / 100.0));
             if ("0".equals(s.substring(s.length() - 1))) {
                 s = s.substring(0, s.length() - 1);
                 //去除小数部分

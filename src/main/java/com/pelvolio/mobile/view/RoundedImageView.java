@@ -106,6 +106,13 @@ public class RoundedImageView extends ImageView {
 
         super.draw(canvas);
 
+        // The image layer goes onto the circle, then the circle onto the canvas, before the
+        // border.
+        if ( 0 <= radius ){
+            canvas.restore();
+            canvas.restore();
+        }
+
         // The stroke is centred on the circle's edge, so half of its width lies outside the
         // radius.
         if ( 0 < borderSize ){
