@@ -166,10 +166,14 @@ public abstract class AppTestBase {
      * earlier test may have been dropped with that test's main looper, leaving it unfinished).
      */
     protected static void settle() {
+        waitSteady("the app's replies", () -> presenters() + requests().size() == 0);
+    }
+
+    /** Waits until the condition holds for a few rounds in a row, as a presenter may be starting. */
+    private static void waitSteady(String what, BooleanSupplier condition) {
         int[] quiet = {0};
-        waitFor("the app's replies", () -> {
-            int pending = presenters() + requests().size();
-            quiet[0] = pending == 0 ? quiet[0] + 1 : 0;
+        waitFor(what, () -> {
+            quiet[0] = condition.getAsBoolean() ? quiet[0] + 1 : 0;
             return quiet[0] >= 3;
         });
     }
@@ -231,7 +235,7 @@ public abstract class AppTestBase {
             System.setProperty(TApi.HOST_PROPERTY,
                     "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/");
             meanwhile.run();
-            waitFor("the requests sent", () -> presenters() == 0 && !requests().isEmpty());
+            waitSteady("the requests sent", () -> presenters() == 0 && !requests().isEmpty());
         } catch (IOException e) {
             throw new AssertionError(e);
         } finally {
