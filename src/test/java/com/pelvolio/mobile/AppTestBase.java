@@ -208,21 +208,13 @@ public abstract class AppTestBase {
      */
     protected Uri clickFor(int id, String method) throws AuthFailureError {
         assertTrue(((View) shown(id)).performClick());
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            for (Request<?> request : requests()) {
-                if (request.getUrl().contains("/" + method)) {
-                    byte[] form = request.getBody();
-                    return Uri.parse(request.getUrl() + (form == null ? "" : "?" + new String(form, StandardCharsets.UTF_8)));
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no request to " + method);
+        List<Request<?>> sent = new ArrayList<>();
+        poll("a request to " + method, () -> {
+            requests().stream().filter(request -> request.getUrl().contains("/" + method)).findFirst().ifPresent(sent::add);
+            return !sent.isEmpty();
+        });
+        byte[] form = sent.get(0).getBody();
+        return Uri.parse(sent.get(0).getUrl() + (form == null ? "" : "?" + new String(form, StandardCharsets.UTF_8)));
     }
 
     /**
@@ -272,9 +264,16 @@ public abstract class AppTestBase {
 
     /** Lets the main thread run until the condition holds (replies come from other threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
+        poll(what, () -> {
+            idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Checks the condition every 10 ms until it holds, for 10 s at most. */
+    private static void poll(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
