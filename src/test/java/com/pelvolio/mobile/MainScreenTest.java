@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.pelvolio.mobile.adapter.HomeAdapter;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.TProgress;
-import com.pelvolio.mobile.layout.SuuestLayout;
+import com.pelvolio.mobile.layout.SuggestLayout;
 import com.pelvolio.mobile.layout.WebLayout;
 import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.utils.VersionUpdateManager;
@@ -344,7 +344,7 @@ public class MainScreenTest extends AppTestBase {
         // A screen that opens closes a progress still shown, before a late hide() of it.
         TProgress.show();
         idle();
-        LayoutManager.getInstance().add(new SuuestLayout());
+        LayoutManager.getInstance().add(new SuggestLayout());
         TProgress.hide();
         idle();
         assertFalse(isShown(R.id.text));

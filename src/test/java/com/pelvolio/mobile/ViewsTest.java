@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelvolio.mobile.view.ClearableEditText;
 import com.pelvolio.mobile.view.RoundedImageView;
-import com.pelvolio.mobile.view.UpdataAlertDialog;
+import com.pelvolio.mobile.view.UpdateAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ViewsTest extends AppTestBase {
     public void updateDialogButtonsAndBackKey() {
         launch();
         List<Integer> pressed = new ArrayList<>();
-        UpdataAlertDialog dialog = new UpdataAlertDialog.Builder(activity).setMessage("发现新版本")
+        UpdateAlertDialog dialog = new UpdateAlertDialog.Builder(activity).setMessage("发现新版本")
                 .setNegativeButton("以后再说", null)
                 .setPositiveButton(R.string.download_btn, (d, which) -> pressed.add(which))
                 .setCancelable(false).build();
@@ -53,12 +53,12 @@ public class ViewsTest extends AppTestBase {
         click(dialog.findViewById(R.id.left_btn));
         assertFalse(dialog.isShowing());
 
-        UpdataAlertDialog single = new UpdataAlertDialog.Builder(activity).setPositiveButton("好", null).build();
+        UpdateAlertDialog single = new UpdateAlertDialog.Builder(activity).setPositiveButton("好", null).build();
         single.show();
         idle();
         assertEquals(View.GONE, single.findViewById(R.id.left_btn).getVisibility());
         try {
-            new UpdataAlertDialog.Builder(activity).setMessage("无按钮").build();
+            new UpdateAlertDialog.Builder(activity).setMessage("无按钮").build();
             fail("a dialog needs a button");
         } catch (IllegalArgumentException expected) {
         }

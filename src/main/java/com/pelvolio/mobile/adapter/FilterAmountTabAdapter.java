@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.model.FitleBean;
+import com.pelvolio.mobile.model.FilterBean;
 import com.pelvolio.mobile.utils.Utils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class FilterAmountTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater mInflater;
-    private ArrayList<FitleBean> list=new ArrayList<>();
+    private ArrayList<FilterBean> list=new ArrayList<>();
     private Context mContext;
 
     public FilterAmountTabAdapter(Context context) {
@@ -28,10 +28,10 @@ public class FilterAmountTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mContext=context;
         // Each label is followed by two numeric strings that reach callers through get(). The
         // open-ended first and last rows carry "0" in one of them.
-        list.add(new FitleBean("3000以下\n42%的人选择","0","3000",true));
-        list.add(new FitleBean("3000~5000\n31%的人选择","3000","5000",false));
-        list.add(new FitleBean("5000~10000\n18%的人选择","5000","10000",false));
-        list.add(new FitleBean("10000以上\n9%的人选择","10000","0",false));
+        list.add(new FilterBean("3000以下\n42%的人选择","0","3000",true));
+        list.add(new FilterBean("3000~5000\n31%的人选择","3000","5000",false));
+        list.add(new FilterBean("5000~10000\n18%的人选择","5000","10000",false));
+        list.add(new FilterBean("10000以上\n9%的人选择","10000","0",false));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FilterAmountTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (holder instanceof ProductHolder) {
             final ProductHolder productHolder = (ProductHolder) holder;
-            final FitleBean bean=list.get(position);
+            final FilterBean bean=list.get(position);
             productHolder.title_tv.setText(bean.title);
             // Both branches set the icon, background and colour because holders are recycled. A
             // branch that skipped one would leave another row's styling on the reused view.
@@ -64,7 +64,7 @@ public class FilterAmountTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     // Clearing every flag before setting the tapped one keeps only one row
                     // selected.
-                    for (FitleBean temp:list){
+                    for (FilterBean temp:list){
                         temp.selected=false;
                     }
                     list.get(position).selected=true;
@@ -92,8 +92,8 @@ public class FilterAmountTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Returns the selected range. It is null only if every flag is cleared, which this adapter's
      * own code never does.
      */
-    public FitleBean get() {
-        for (FitleBean temp:list){
+    public FilterBean get() {
+        for (FilterBean temp:list){
             if(temp.selected){
                 return temp;
             }

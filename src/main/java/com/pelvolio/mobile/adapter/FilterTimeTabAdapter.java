@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.model.FitleBean;
+import com.pelvolio.mobile.model.FilterBean;
 import com.pelvolio.mobile.utils.Utils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class FilterTimeTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater mInflater;
-    private ArrayList<FitleBean> list=new ArrayList<>();
+    private ArrayList<FilterBean> list=new ArrayList<>();
     private Context mContext;
 
     public FilterTimeTabAdapter(Context context) {
@@ -27,8 +27,8 @@ public class FilterTimeTabAdapter extends RecyclerView.Adapter<RecyclerView.View
         mContext=context;
         // The int given with each label (0 for the day row, 1 for the month row) travels with the
         // bean that get() returns.
-        list.add(new FitleBean("按天计算",0,true));
-        list.add(new FitleBean("按月计算",1,false));
+        list.add(new FilterBean("按天计算",0,true));
+        list.add(new FilterBean("按月计算",1,false));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FilterTimeTabAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (holder instanceof ProductHolder) {
             final ProductHolder productHolder = (ProductHolder) holder;
-            final FitleBean bean=list.get(position);
+            final FilterBean bean=list.get(position);
             productHolder.title_tv.setText(bean.title);
             // Every visual property is set in both branches because recycled holders keep whatever
             // the last bind left.
@@ -62,7 +62,7 @@ public class FilterTimeTabAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     // Deselecting both rows first leaves exactly one selected after the tap.
-                    for (FitleBean temp:list){
+                    for (FilterBean temp:list){
                         temp.selected=false;
                     }
                     list.get(position).selected=true;
@@ -88,8 +88,8 @@ public class FilterTimeTabAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * This is null only if every flag is cleared, which the click handler never leaves behind.
      */
-    public FitleBean get() {
-        for (FitleBean temp:list){
+    public FilterBean get() {
+        for (FilterBean temp:list){
             if(temp.selected){
                 return temp;
             }

@@ -22,7 +22,7 @@ import com.pelvolio.mobile.model.UserResult.User;
 import com.pelvolio.mobile.presenter.GetProductListPresenter;
 import com.pelvolio.mobile.presenter.GetUserInfoPresenter;
 import com.pelvolio.mobile.utils.Utils;
-import com.pelvolio.mobile.view.ComnmAlertDialog;
+import com.pelvolio.mobile.view.CommonAlertDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -196,7 +196,7 @@ public class AccountLayout extends BaseView implements View.OnClickListener {
 	}
 
 	private void logout() {
-		ComnmAlertDialog dialog = new ComnmAlertDialog.Builder(mContext)
+		CommonAlertDialog dialog = new CommonAlertDialog.Builder(mContext)
 				.setMessage(mContext.getString(R.string.app_logout_exit))
 				.setPositiveButton(mContext.getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
 
@@ -234,7 +234,7 @@ public class AccountLayout extends BaseView implements View.OnClickListener {
 			EventBus.getDefault().post(new TabEvent(R.id.layout2));
 			break;
 		case R.id.feedback_layout:
-			LayoutManager.getInstance().add(new SuuestLayout());
+			LayoutManager.getInstance().add(new SuggestLayout());
 			break;
 		case R.id.more:
 			LayoutManager.getInstance().add(new ProductListLayout());

@@ -19,7 +19,7 @@ import com.pelvolio.mobile.presenter.GetProductBorrowPresenter;
 import com.pelvolio.mobile.utils.Utils;
 import com.pelvolio.mobile.view.MoneySelectDialog;
 import com.pelvolio.mobile.view.TimeSelectDialog;
-import com.pelvolio.mobile.view.widget.SelectedListtener;
+import com.pelvolio.mobile.view.widget.SelectedListener;
 
 import wrishband.rio.core.U;
 import wrishband.rio.layout.LayoutManager;
@@ -167,7 +167,7 @@ public class BorrowLayout extends BaseView implements View.OnClickListener {
 		int id = v.getId();
 		switch (id) {
 		case R.id.money_layout:
-			MoneySelectDialog moneyDialog = new MoneySelectDialog(mContext, new SelectedListtener() {
+			MoneySelectDialog moneyDialog = new MoneySelectDialog(mContext, new SelectedListener() {
 
 				@Override
 				public void onSelect(WheelBean bean) {
@@ -178,7 +178,7 @@ public class BorrowLayout extends BaseView implements View.OnClickListener {
 			moneyDialog.showAtLocation(mSelfView, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.time_layout:
-			TimeSelectDialog timeDialog = new TimeSelectDialog(mContext, new SelectedListtener() {
+			TimeSelectDialog timeDialog = new TimeSelectDialog(mContext, new SelectedListener() {
 
 				@Override
 				public void onSelect(WheelBean bean) {

@@ -16,7 +16,7 @@ import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.presenter.GetAdListPresenter;
 import com.pelvolio.mobile.presenter.GetBannerPresenter;
 import com.pelvolio.mobile.presenter.GetProductListPresenter;
-import com.pelvolio.mobile.presenter.GetProdudtBannerPresenter;
+import com.pelvolio.mobile.presenter.GetProductBannerPresenter;
 import com.pelvolio.mobile.utils.Utils;
 import com.pelvolio.mobile.view.ViewFlow;
 import com.pelvolio.mobile.view.ViewHelper;
@@ -141,7 +141,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
      * list from here. The type 0 item is added even when the banner list is null.
      */
     private void getProductBranerList(){
-        new GetProdudtBannerPresenter(){
+        new GetProductBannerPresenter(){
             @Override
             public void onSuccess(BannerResult data) {
                 super.onSuccess(data);

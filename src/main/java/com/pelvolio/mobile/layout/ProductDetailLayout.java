@@ -18,7 +18,7 @@ import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.presenter.GetProductDetailPresenter;
 import com.pelvolio.mobile.presenter.LogPresenter;
 import com.pelvolio.mobile.utils.Utils;
-import com.pelvolio.mobile.view.ComnmAlertDialog;
+import com.pelvolio.mobile.view.CommonAlertDialog;
 
 import wrishband.rio.core.BaseApplication;
 import wrishband.rio.core.U;
@@ -383,7 +383,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
                 // The dialog shows the number first. Confirming uses ACTION_DIAL, which opens the
                 // dialer pre-filled and does not place the call.
                 if(Utils.notNull(product) && Utils.notNull(product.tel)){
-                    ComnmAlertDialog dialog= new ComnmAlertDialog.Builder(getActivity())
+                    CommonAlertDialog dialog= new CommonAlertDialog.Builder(getActivity())
                             .setMessage(product.tel)
                             .setPositiveButton(getActivity().getString(R.string.confirm_btn), new DialogInterface.OnClickListener() {
                                 @Override

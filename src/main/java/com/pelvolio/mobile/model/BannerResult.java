@@ -5,7 +5,7 @@ import com.pelvolio.mobile.client.TResult;
 import java.util.ArrayList;
 
 /**
- * Shared by GetBannerPresenter (ad/list) and GetProdudtBannerPresenter (/nav/list), so both
+ * Shared by GetBannerPresenter (ad/list) and GetProductBannerPresenter (/nav/list), so both
  * replies must fit this shape.
  */
 public class BannerResult extends TResult {

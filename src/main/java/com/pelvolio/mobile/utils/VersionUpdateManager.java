@@ -17,7 +17,7 @@ import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.model.VersionUpdateResult;
 import com.pelvolio.mobile.presenter.VersionUpdatePresenter;
-import com.pelvolio.mobile.view.ComnmAlertDialog;
+import com.pelvolio.mobile.view.CommonAlertDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class VersionUpdateManager {
         String isForce_update = mVersion.state;
 
         if ("2".equals(isForce_update)) {
-            ComnmAlertDialog dialog = new ComnmAlertDialog.Builder(context)
+            CommonAlertDialog dialog = new CommonAlertDialog.Builder(context)
                     .setMessage(des).setPositiveButton(context.getString(R.string.download_btn), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -68,7 +68,7 @@ public class VersionUpdateManager {
                     }).setCancelable(false).build();
             dialog.show();
         } else if ("1".equals(isForce_update)) {
-            ComnmAlertDialog dialog = new ComnmAlertDialog.Builder(context)
+            CommonAlertDialog dialog = new CommonAlertDialog.Builder(context)
                     .setMessage(des).setNegativeButton(context.getString(R.string.cancel_btn), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -10,7 +10,7 @@ import com.pelvolio.mobile.R;
 import com.pelvolio.mobile.adapter.FilterAmountTabAdapter;
 import com.pelvolio.mobile.adapter.FilterTimeTabAdapter;
 import com.pelvolio.mobile.event.FilterProductEvent;
-import com.pelvolio.mobile.model.FitleBean;
+import com.pelvolio.mobile.model.FilterBean;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,8 +82,8 @@ public class FilterView implements android.view.View.OnClickListener {
             case R.id.fitlter_ok:
                 // Posts the amount min/max and the time type from the two adapters, together with
                 // the tab index, and then hides the panel.
-                FitleBean fitleBean=filterAmountTabAdapter.get();
-                FitleBean fitleBean2=filterTimeTabAdapter.get();
+                FilterBean fitleBean=filterAmountTabAdapter.get();
+                FilterBean fitleBean2=filterTimeTabAdapter.get();
                 EventBus.getDefault().post(new FilterProductEvent(fitleBean.min,fitleBean.max,fitleBean2.type,index));
                 parentView.setVisibility(View.GONE);
                 break;

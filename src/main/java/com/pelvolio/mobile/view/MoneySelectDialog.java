@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.pelvolio.mobile.R;
 import com.pelvolio.mobile.model.WheelBean;
-import com.pelvolio.mobile.view.widget.SelectedListtener;
+import com.pelvolio.mobile.view.widget.SelectedListener;
 import com.pelvolio.mobile.view.widget.WheelView;
 import com.pelvolio.mobile.view.widget.adapters.AbstractWheelTextAdapter;
 
@@ -32,13 +32,13 @@ public class MoneySelectDialog extends PopupWindow implements
     Button mCloseView;
     Button mCompleteView;
     WheelBean mSelectedItem;
-    private SelectedListtener mSexSelectListener;
+    private SelectedListener mSexSelectListener;
     private View mContentView;
     WheelView mWheelView;
     private List<WheelBean> mSexList = new ArrayList<WheelBean>();
     private Context mContext;
 
-    public MoneySelectDialog(Context context,SelectedListtener mItemClickListener,WheelBean selectedItem) {
+    public MoneySelectDialog(Context context,SelectedListener mItemClickListener,WheelBean selectedItem) {
         mContext = context;
         mSexSelectListener = mItemClickListener;
         mSelectedItem = selectedItem;

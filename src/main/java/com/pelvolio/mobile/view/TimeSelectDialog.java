@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.pelvolio.mobile.R;
 import com.pelvolio.mobile.model.WheelBean;
-import com.pelvolio.mobile.view.widget.SelectedListtener;
+import com.pelvolio.mobile.view.widget.SelectedListener;
 import com.pelvolio.mobile.view.widget.WheelView;
 import com.pelvolio.mobile.view.widget.adapters.AbstractWheelTextAdapter;
 
@@ -30,7 +30,7 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
 {
     private List<WheelBean> mSexList = new ArrayList<WheelBean>();
 
-    private SelectedListtener mSexSelectListener;
+    private SelectedListener mSexSelectListener;
 
     private View mContentView;
 
@@ -48,10 +48,10 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
      * The listener must be non-null, because the complete button calls it without a check. A null
      * selected item starts the wheel at the first row.
      */
-    public TimeSelectDialog(Context context,SelectedListtener selectedListtener, WheelBean selected)
+    public TimeSelectDialog(Context context,SelectedListener selectedListener, WheelBean selected)
     {
         mContext=context;
-        mSexSelectListener=selectedListtener;
+        mSexSelectListener=selectedListener;
         this.mSelectedItem=selected;
         // The list has to be filled before initPopupWindow, since the wheel's starting row is
         // looked up in it.

@@ -20,7 +20,7 @@ import com.pelvolio.mobile.R;
  * Dialog with one or two buttons and either a message or a custom view. Use the Builder: the
  * public constructor leaves every field unset.
  */
-public class ComnmAlertDialog extends Dialog implements View.OnClickListener {
+public class CommonAlertDialog extends Dialog implements View.OnClickListener {
     private DialogInterface.OnClickListener mLeftListener;
     private String mLeftTxt;
     private String mRightText;
@@ -104,22 +104,22 @@ public class ComnmAlertDialog extends Dialog implements View.OnClickListener {
          * At least one button needs text, and an exception is thrown when both are empty. The
          * message and the custom view are optional.
          */
-        public ComnmAlertDialog build() {
+        public CommonAlertDialog build() {
             if (TextUtils.isEmpty(mRightText) && TextUtils.isEmpty(mLeftTxt)) {
                 throw new IllegalArgumentException("Neither positive and negative button should be empty!");
             }
-            return new ComnmAlertDialog(this);
+            return new CommonAlertDialog(this);
         }
     }
 
-    public ComnmAlertDialog(Context context) {
+    public CommonAlertDialog(Context context) {
         super(context, R.style.CommonAlertDialogTheme);
     }
 
     /**
      * Only copies the builder state. The child views are looked up later, in onCreate.
      */
-    private ComnmAlertDialog(Builder builder) {
+    private CommonAlertDialog(Builder builder) {
         this(builder.mContext);
         mContext = builder.mContext;
         mLeftTxt = builder.mLeftTxt;

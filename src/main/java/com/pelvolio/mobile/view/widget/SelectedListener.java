@@ -5,6 +5,6 @@ import com.pelvolio.mobile.model.WheelBean;
 /**
  * Receives the row picked in a wheel dialog.
  */
-public interface SelectedListtener {
+public interface SelectedListener {
     void onSelect(WheelBean bean);
 }

@@ -10,7 +10,7 @@ import wrishband.rio.helper.json.G;
  * Posts feedback to mess/save, and the text from getMsg goes out under mess. The reply is a bare
  * TResult.
  */
-public abstract class FeedbookPresenter extends TPost<TResult> {
+public abstract class FeedbackPresenter extends TPost<TResult> {
     @Override
     public TResult doInBackground(String ret) throws Exception {
         return G.toObject(ret,TResult.class);

@@ -1,6 +1,6 @@
 package com.pelvolio.mobile.model;
 
-public class FitleBean {
+public class FilterBean {
 
     public String max;
     public String min;
@@ -11,7 +11,7 @@ public class FitleBean {
     /**
      * Range filter: type stays 0.
      */
-    public FitleBean(String title, String min, String max, boolean selected) {
+    public FilterBean(String title, String min, String max, boolean selected) {
         this.title = title;
         this.selected = selected;
         this.min = min;
@@ -21,7 +21,7 @@ public class FitleBean {
     /**
      * Type filter: min and max stay null.
      */
-    public FitleBean(String title, int type, boolean selected) {
+    public FilterBean(String title, int type, boolean selected) {
         this.title = title;
         this.selected = selected;
         this.type = type;

@@ -10,7 +10,7 @@ import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.client.TResult;
 import com.pelvolio.mobile.client.TToast;
-import com.pelvolio.mobile.presenter.FeedbookPresenter;
+import com.pelvolio.mobile.presenter.FeedbackPresenter;
 import com.pelvolio.mobile.utils.Utils;
 
 import wrishband.rio.core.U;
@@ -19,7 +19,7 @@ import wrishband.rio.layout.LayoutManager;
 /**
  * 意见反馈
  */
-public class SuuestLayout extends TLayout implements View.OnClickListener {
+public class SuggestLayout extends TLayout implements View.OnClickListener {
 
     EditText content_et;
     EditText tevl_tv;
@@ -82,7 +82,7 @@ public class SuuestLayout extends TLayout implements View.OnClickListener {
         else {
             // Progress shows here and is hidden in both onSuccess and onFail.
             TProgress.show();
-            new FeedbookPresenter() {
+            new FeedbackPresenter() {
 
                 @Override
                 public String getMsg() {

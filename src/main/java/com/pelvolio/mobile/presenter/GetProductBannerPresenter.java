@@ -9,7 +9,7 @@ import wrishband.rio.helper.json.G;
 /**
  * Requests /nav/list and reads it as BannerResult, the same model GetBannerPresenter uses.
  */
-public abstract class GetProdudtBannerPresenter extends TPost<BannerResult> {
+public abstract class GetProductBannerPresenter extends TPost<BannerResult> {
     @Override
     public BannerResult doInBackground(String ret) throws Exception {
         return G.toObject(ret, BannerResult.class);

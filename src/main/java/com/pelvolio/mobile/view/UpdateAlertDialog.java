@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
 
-public class UpdataAlertDialog extends Dialog implements View.OnClickListener{
+public class UpdateAlertDialog extends Dialog implements View.OnClickListener{
 
 
     TextView mMsgTv;
@@ -35,12 +35,12 @@ public class UpdataAlertDialog extends Dialog implements View.OnClickListener{
     private boolean mCancelable;
 
 
-    public UpdataAlertDialog(Context context) {
+    public UpdateAlertDialog(Context context) {
         super(context, R.style.CommonAlertDialogTheme);
     }
 
 
-    private UpdataAlertDialog(Builder builder) {
+    private UpdateAlertDialog(Builder builder) {
         this(builder.mContext);
         mContext = builder.mContext;
         mLeftTxt = builder.mLeftTxt;
@@ -190,11 +190,11 @@ public class UpdataAlertDialog extends Dialog implements View.OnClickListener{
         /**
          * Throws if both button texts are null or empty.
          */
-        public UpdataAlertDialog build() {
+        public UpdateAlertDialog build() {
             if (TextUtils.isEmpty(mRightText) && TextUtils.isEmpty(mLeftTxt)) {
                 throw new IllegalArgumentException("Neither positive and negative button should be empty!");
             }
-            return new UpdataAlertDialog(this);
+            return new UpdateAlertDialog(this);
         }
     }
 }
