@@ -34,8 +34,8 @@ public class HomeAdapter extends JBaseAdapter {
      */
     public static final int ITEM_LOCAL_VIEW_TYPE = 0;
 
-    public static final int ITEM_RECOMMENT_TITLE_VIEW_TYPE = 1;
-    public static final int ITEM_RECOMMENT_VIEW_TYPE = 2;
+    public static final int ITEM_RECOMMEND_TITLE_VIEW_TYPE = 1;
+    public static final int ITEM_RECOMMEND_VIEW_TYPE = 2;
 
     public static final int ITEM_PRODUCT_TITLE_VIEW_TYPE = 3;
     public static final int ITEM_PRODUCT_VIEW_TYPE = 4;
@@ -111,11 +111,11 @@ public class HomeAdapter extends JBaseAdapter {
                 v = getLocalView(convertView, position);
                 break;
 
-            case ITEM_RECOMMENT_TITLE_VIEW_TYPE:
+            case ITEM_RECOMMEND_TITLE_VIEW_TYPE:
                 v = getRecommendTitleView(convertView, position);
                 break;
 
-            case ITEM_RECOMMENT_VIEW_TYPE:
+            case ITEM_RECOMMEND_VIEW_TYPE:
                 v = getRecommendView(convertView, position);
                 break;
 
@@ -248,48 +248,48 @@ public class HomeAdapter extends JBaseAdapter {
      * carries a Product.
      */
     private View getRecommendView(View convertView, int position) {
-        RecommentHolder recommentHolder;
+        RecommendHolder recommendHolder;
         if (convertView == null) {
-            recommentHolder = new RecommentHolder();
+            recommendHolder = new RecommendHolder();
             convertView = mInflater.inflate(
                     R.layout.item_recommend, null);
-            recommentHolder.product_name = (TextView) convertView.findViewById(R.id.product_name);
-            recommentHolder.amount = (TextView) convertView.findViewById(R.id.amount);
-            recommentHolder.organ = (TextView) convertView.findViewById(R.id.organ);
-            recommentHolder.apply_count = (TextView) convertView.findViewById(R.id.apply_count);
-            recommentHolder.heightlight = (TextView) convertView.findViewById(R.id.heightlight);
-            recommentHolder.apply_btn = (TextView) convertView.findViewById(R.id.apply_btn);
-            convertView.setTag(recommentHolder);
+            recommendHolder.product_name = (TextView) convertView.findViewById(R.id.product_name);
+            recommendHolder.amount = (TextView) convertView.findViewById(R.id.amount);
+            recommendHolder.organ = (TextView) convertView.findViewById(R.id.organ);
+            recommendHolder.apply_count = (TextView) convertView.findViewById(R.id.apply_count);
+            recommendHolder.heightlight = (TextView) convertView.findViewById(R.id.heightlight);
+            recommendHolder.apply_btn = (TextView) convertView.findViewById(R.id.apply_btn);
+            convertView.setTag(recommendHolder);
         } else {
-            recommentHolder = (RecommentHolder) convertView.getTag();
+            recommendHolder = (RecommendHolder) convertView.getTag();
         }
 
         final HomeItemBean itemBean = mItemResults.get(position);
-        if (itemBean.type == HomeAdapter.ITEM_RECOMMENT_VIEW_TYPE && itemBean.object instanceof ProductResult.Product) {
+        if (itemBean.type == HomeAdapter.ITEM_RECOMMEND_VIEW_TYPE && itemBean.object instanceof ProductResult.Product) {
             final ProductResult.Product product = (ProductResult.Product) itemBean.object;
-            recommentHolder.product_name.setText(product.appname);
+            recommendHolder.product_name.setText(product.appname);
             // Appending "" makes a String, which keeps setText from treating a numeric value as a
             // resource id.
-            recommentHolder.amount.setText(product.givemoneyavg + "");
-            recommentHolder.organ.setText(product.organ);
-            recommentHolder.apply_count.setText(product.total + "人已申请");
+            recommendHolder.amount.setText(product.givemoneyavg + "");
+            recommendHolder.organ.setText(product.organ);
+            recommendHolder.apply_count.setText(product.total + "人已申请");
             // Clears text left over from a recycled row before one of the labels is chosen.
-            recommentHolder.heightlight.setText("");
+            recommendHolder.heightlight.setText("");
 
             // heightlight is a code string: "0", "1" and "2" each select a label, and anything
             // else hides the label but keeps its space. The field must not be null, since equals
             // is called on it.
             if (product.heightlight.equals("0")) {
-                recommentHolder.heightlight.setText("高热度");
-                recommentHolder.heightlight.setVisibility(View.VISIBLE);
+                recommendHolder.heightlight.setText("高热度");
+                recommendHolder.heightlight.setVisibility(View.VISIBLE);
             } else if (product.heightlight.equals("1")) {
-                recommentHolder.heightlight.setText("高通过");
-                recommentHolder.heightlight.setVisibility(View.VISIBLE);
+                recommendHolder.heightlight.setText("高通过");
+                recommendHolder.heightlight.setVisibility(View.VISIBLE);
             } else if (product.heightlight.equals("2")) {
-                recommentHolder.heightlight.setText("放款快");
-                recommentHolder.heightlight.setVisibility(View.VISIBLE);
+                recommendHolder.heightlight.setText("放款快");
+                recommendHolder.heightlight.setVisibility(View.VISIBLE);
             } else {
-                recommentHolder.heightlight.setVisibility(View.INVISIBLE);
+                recommendHolder.heightlight.setVisibility(View.INVISIBLE);
             }
 
             // The listener is replaced on every bind, so a recycled row opens the product it now
@@ -310,48 +310,48 @@ public class HomeAdapter extends JBaseAdapter {
      * The three title rows share one layout and holder; only the text differs.
      */
     private View getRecommendTitleView(View convertView, int position) {
-        TitleHolder productHolder;
+        TitleHolder titleHolder;
         if (convertView == null) {
-            productHolder = new TitleHolder();
+            titleHolder = new TitleHolder();
             convertView = mInflater.inflate(
                     R.layout.item_topic_title, null);
-            productHolder.title_tv = (TextView) convertView.findViewById(R.id.topic_tv);
-            convertView.setTag(productHolder);
+            titleHolder.title_tv = (TextView) convertView.findViewById(R.id.topic_tv);
+            convertView.setTag(titleHolder);
         } else {
-            productHolder = (TitleHolder) convertView.getTag();
+            titleHolder = (TitleHolder) convertView.getTag();
         }
-        productHolder.title_tv.setText("今日推荐");
+        titleHolder.title_tv.setText("今日推荐");
         return convertView;
     }
 
     private View getProductTitleView(View convertView, int position) {
-        TitleHolder productHolder;
+        TitleHolder titleHolder;
         if (convertView == null) {
-            productHolder = new TitleHolder();
+            titleHolder = new TitleHolder();
             convertView = mInflater.inflate(
                     R.layout.item_topic_title, null);
-            productHolder.title_tv = (TextView) convertView.findViewById(R.id.topic_tv);
-            convertView.setTag(productHolder);
+            titleHolder.title_tv = (TextView) convertView.findViewById(R.id.topic_tv);
+            convertView.setTag(titleHolder);
         } else {
-            productHolder = (TitleHolder) convertView.getTag();
+            titleHolder = (TitleHolder) convertView.getTag();
         }
-        productHolder.title_tv.setText("精选贷款");
+        titleHolder.title_tv.setText("精选贷款");
         return convertView;
     }
 
 
     private View getTopicTitleView(View convertView, int position) {
-        TitleHolder productHolder;
+        TitleHolder titleHolder;
         if (convertView == null) {
-            productHolder = new TitleHolder();
+            titleHolder = new TitleHolder();
             convertView = mInflater.inflate(
                     R.layout.item_topic_title, null);
-            productHolder.title_tv = (TextView) convertView.findViewById(R.id.topic_tv);
-            convertView.setTag(productHolder);
+            titleHolder.title_tv = (TextView) convertView.findViewById(R.id.topic_tv);
+            convertView.setTag(titleHolder);
         } else {
-            productHolder = (TitleHolder) convertView.getTag();
+            titleHolder = (TitleHolder) convertView.getTag();
         }
-        productHolder.title_tv.setText("人气专题");
+        titleHolder.title_tv.setText("人气专题");
         return convertView;
     }
 
@@ -449,17 +449,17 @@ public class HomeAdapter extends JBaseAdapter {
      * Topic block: one square image on the left and two shorter images stacked on the right.
      */
     private View getTopicView(View convertView, int position) {
-        TopicHolder productHolder;
+        TopicHolder topicHolder;
         if (convertView == null) {
-            productHolder = new TopicHolder();
+            topicHolder = new TopicHolder();
             convertView = mInflater.inflate(
                     R.layout.item_topic, null);
-            productHolder.topic1 = (ImageView) convertView.findViewById(R.id.topic1);
-            productHolder.topic2 = (ImageView) convertView.findViewById(R.id.topic2);
-            productHolder.topic3 = (ImageView) convertView.findViewById(R.id.topic3);
-            convertView.setTag(productHolder);
+            topicHolder.topic1 = (ImageView) convertView.findViewById(R.id.topic1);
+            topicHolder.topic2 = (ImageView) convertView.findViewById(R.id.topic2);
+            topicHolder.topic3 = (ImageView) convertView.findViewById(R.id.topic3);
+            convertView.setTag(topicHolder);
         } else {
-            productHolder = (TopicHolder) convertView.getTag();
+            topicHolder = (TopicHolder) convertView.getTag();
         }
         HomeItemBean itemBean = mItemResults.get(position);
         // Three paddings come off the screen width, and the rest is split into two columns.
@@ -470,7 +470,7 @@ public class HomeAdapter extends JBaseAdapter {
         int content_w = BaseApplication.getScreenWidth() - padding * 3;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(content_w / 2, content_w / 2);
         lp.leftMargin = padding;
-        productHolder.topic1.setLayoutParams(lp);
+        topicHolder.topic1.setLayoutParams(lp);
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(content_w / 2, content_w / 2 * 39 / 85);
         lp2.leftMargin = padding;
@@ -479,8 +479,8 @@ public class HomeAdapter extends JBaseAdapter {
         lp3.leftMargin = padding;
         // Only the lower right image gets a top margin, which separates it from the one above.
         lp3.topMargin = padding;
-        productHolder.topic2.setLayoutParams(lp2);
-        productHolder.topic3.setLayoutParams(lp3);
+        topicHolder.topic2.setLayoutParams(lp2);
+        topicHolder.topic3.setLayoutParams(lp3);
 
 
         // Topic rows carry a list of banners. Their clicks go through toDetail rather than
@@ -489,40 +489,40 @@ public class HomeAdapter extends JBaseAdapter {
             final ArrayList<BannerResult.Banner> banners = (ArrayList<BannerResult.Banner>) itemBean.object;
             if (Utils.notNullWithListSize(banners)) {
                 if (banners.size() > 0) {
-                    T.setImage(productHolder.topic1, banners.get(0).adimg);
-                    productHolder.topic1.setVisibility(View.VISIBLE);
-                    productHolder.topic1.setOnClickListener(new View.OnClickListener() {
+                    T.setImage(topicHolder.topic1, banners.get(0).adimg);
+                    topicHolder.topic1.setVisibility(View.VISIBLE);
+                    topicHolder.topic1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toDetail(banners.get(0).url);
                         }
                     });
                 } else {
-                    productHolder.topic1.setVisibility(View.INVISIBLE);
+                    topicHolder.topic1.setVisibility(View.INVISIBLE);
                 }
                 if (banners.size() > 1) {
-                    T.setImage(productHolder.topic2, banners.get(1).adimg);
-                    productHolder.topic2.setVisibility(View.VISIBLE);
-                    productHolder.topic2.setOnClickListener(new View.OnClickListener() {
+                    T.setImage(topicHolder.topic2, banners.get(1).adimg);
+                    topicHolder.topic2.setVisibility(View.VISIBLE);
+                    topicHolder.topic2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toDetail(banners.get(1).url);
                         }
                     });
                 } else {
-                    productHolder.topic2.setVisibility(View.INVISIBLE);
+                    topicHolder.topic2.setVisibility(View.INVISIBLE);
                 }
                 if (banners.size() > 2) {
-                    T.setImage(productHolder.topic3, banners.get(2).adimg);
-                    productHolder.topic3.setVisibility(View.VISIBLE);
-                    productHolder.topic3.setOnClickListener(new View.OnClickListener() {
+                    T.setImage(topicHolder.topic3, banners.get(2).adimg);
+                    topicHolder.topic3.setVisibility(View.VISIBLE);
+                    topicHolder.topic3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toDetail(banners.get(2).url);
                         }
                     });
                 } else {
-                    productHolder.topic3.setVisibility(View.INVISIBLE);
+                    topicHolder.topic3.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -548,15 +548,15 @@ public class HomeAdapter extends JBaseAdapter {
      * Footer row with fixed content; nothing is bound per position.
      */
     private View getBottomView(View convertView, int position) {
-        BottomHolder productHolder;
+        BottomHolder bottomHolder;
         if (convertView == null) {
-            productHolder = new BottomHolder();
+            bottomHolder = new BottomHolder();
             convertView = mInflater.inflate(
                     R.layout.item_bottom, null);
-            productHolder.bottom_tv = (TextView) convertView.findViewById(R.id.bottom_tv);
-            convertView.setTag(productHolder);
+            bottomHolder.bottom_tv = (TextView) convertView.findViewById(R.id.bottom_tv);
+            convertView.setTag(bottomHolder);
         } else {
-            productHolder = (BottomHolder) convertView.getTag();
+            bottomHolder = (BottomHolder) convertView.getTag();
         }
         return convertView;
     }
@@ -579,11 +579,11 @@ public class HomeAdapter extends JBaseAdapter {
         ImageView local3;
     }
 
-    static class RecommentTitleHolder {
-        public TextView recomnd_tv;
+    static class RecommendTitleHolder {
+        public TextView recommend_tv;
     }
 
-    static class RecommentHolder {
+    static class RecommendHolder {
         public TextView product_name;
         public TextView amount;
         public TextView organ;

@@ -81,10 +81,10 @@ public class NewViewFlowAdapter extends JBaseAdapter {
                 parent.getMeasuredWidth(), parent.getMeasuredHeight());
 
         if (convertView == null) {
-            ImageView draweeView = new ImageView(context);
-            draweeView.setScaleType(ImageView.ScaleType.FIT_XY);
-            draweeView.setLayoutParams(lp);
-            convertView = draweeView;
+            ImageView adView = new ImageView(context);
+            adView.setScaleType(ImageView.ScaleType.FIT_XY);
+            adView.setLayoutParams(lp);
+            convertView = adView;
         }
         if (Utils.notNull(this.advList) && this.advList.size() > 0) {
             // The large virtual position wraps onto the real list; for example, position 7 with 3
@@ -111,9 +111,9 @@ public class NewViewFlowAdapter extends JBaseAdapter {
     private View.OnClickListener advertClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            AdResult.Ad advertiItem = (AdResult.Ad)v.getTag();
+            AdResult.Ad ad = (AdResult.Ad)v.getTag();
             if (NewViewFlowAdapter.this.listener != null) {
-                NewViewFlowAdapter.this.listener.onAdClick(advertiItem);
+                NewViewFlowAdapter.this.listener.onAdClick(ad);
             }
 
         }

@@ -49,7 +49,7 @@ public class APP extends BaseApplication {
 
     private void init() {
 
-        // The Umeng common SDK is initialised here, before initpush() registers with PushAgent.
+        // The Umeng common SDK is initialised here, before initPush() registers with PushAgent.
         UMConfigure.init(getApplicationContext(),"YOUR_UMENG_APP_KEY",
                 getChannelId(), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
 
@@ -59,11 +59,11 @@ public class APP extends BaseApplication {
         UMConfigure.setLogEnabled(true);
 
 
-        initpush();
+        initPush();
 
     }
 
-    private void initpush() {
+    private void initPush() {
         PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
         // The result is only logged; the device token is not stored here.
         mPushAgent.register(new IUmengRegisterCallback() {

@@ -26,7 +26,7 @@ public class Pref {
     private static final String KEY_PUSH_TOKEN = "KEY_PUSH_TOKEN";
     private static final String KEY_CRASH = "KEY_CRASH";
     private static final String KEY_FIRST_START = "KEY_FIRST_START";
-    private static final String KEY_USER_TPYE = "KEY_USER_TPYE";
+    private static final String KEY_USER_TYPE = "KEY_USER_TPYE";
 
     private String mDeviceToken;
     private String mSessionToken;
@@ -131,7 +131,7 @@ public class Pref {
     }
 
     public void setUserType(int type) {
-        getHelper().putInt(KEY_USER_TPYE, type);
+        getHelper().putInt(KEY_USER_TYPE, type);
     }
 
     public boolean getFirstStart() {

@@ -31,7 +31,7 @@ import wrishband.rio.layout.LayoutManager;
 /**
  * Home tab. Its list content is built by a chain of requests that always runs in this order:
  * product banner, recommended products, product list, banner, footer. Each step starts the next
- * one on both success and failure, so every load ends in addFoodview.
+ * one on both success and failure, so every load ends in addFooterView.
  */
 public class HomeLayout extends BaseView implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2,NewViewFlowAdapter.IAdClickListener {
     private Context mContext;
@@ -82,7 +82,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
         this.mParentView = parentView;
         init();
         getAdList();
-        getProductBranerList();
+        getProductBannerList();
     }
 
     @Override
@@ -119,13 +119,13 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             @Override
             public void onSuccess(AdResult data) {
                 super.onSuccess(data);
-                ArrayList<AdResult.Ad> adLis = null;
+                ArrayList<AdResult.Ad> adList = null;
                 if (com.pelvolio.mobile.client.T.isSuccess(data)) {
                     if (Utils.notNull(data.data)&&Utils.notNullWithListSize(data.data)){
-                        adLis =  data.data;
+                        adList =  data.data;
                     }
                 }
-                bindAdList(adLis);
+                bindAdList(adList);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
      * First step of the list chain. setData replaces all adapter items, so a refresh rebuilds the
      * list from here. The type 0 item is added even when the banner list is null.
      */
-    private void getProductBranerList(){
+    private void getProductBannerList(){
         new GetProductBannerPresenter(){
             @Override
             public void onSuccess(BannerResult data) {
@@ -178,7 +178,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
     /**
      * Types 5 and 6 are added only for a non-empty banner list. The footer is added either way.
      */
-    private void getBranerList(){
+    private void getBannerList(){
         new GetBannerPresenter(){
 
             @Override
@@ -195,14 +195,14 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
 
                     }
                 }
-                addFoodview();
+                addFooterView();
 
             }
 
             @Override
             public void onFail(Exception exception) {
                 super.onFail(exception);
-                addFoodview();
+                addFooterView();
             }
         }.async();
     }
@@ -211,7 +211,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
      * Last step of the chain. It stops the pull-to-refresh indicator and appends the type 7 item
      * once per load.
      */
-    private void addFoodview(){
+    private void addFooterView(){
         mPullToRefreshListView.onRefreshComplete();
         ArrayList<HomeAdapter.HomeItemBean> itemBeanArrayList =new ArrayList<>();
         itemBeanArrayList.add(new HomeAdapter.HomeItemBean(7,null));
@@ -235,7 +235,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             adapter.setIAdClickListener(this);
             mViewFlow.setAdapter(adapter);
             mViewFlow.setOnViewSwitchListener(switchListener);
-            mViewFlow.setmSideBuffer(adArrayList.size()); // 实际图片张数
+            mViewFlow.setSideBuffer(adArrayList.size()); // 实际图片张数
             ViewHelper.setIndicatorIcon(mIndicator,adArrayList.size(),mContext);
             // Starting at a multiple of the ad count lets the carousel move backward from the
             // start and still land on ad 0. With 4 ads it starts at 4000, and 4000 % 4 = 0.
@@ -309,7 +309,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
                     }
                     homeAdapter.addData(itemBeanArrayList);
                 }
-                getBranerList();
+                getBannerList();
             }
 
             @Override
@@ -330,7 +330,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             @Override
             public void onFail(Exception exception) {
                 super.onFail(exception);
-                getBranerList();
+                getBannerList();
             }
         }.async();
     }
@@ -361,7 +361,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         getAdList();
-        getProductBranerList();
+        getProductBannerList();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
     private void initViews(View view) {
         ((TextView) findViewById(R.id.title)).setText("补充资料");
         findViewById(R.id.btn_left_black).setVisibility(View.VISIBLE);
-        login_user = (EditText) findViewById(R.id.login_user);
+        name_et = (EditText) findViewById(R.id.login_user);
         idcard = (EditText) findViewById(R.id.id_card);
         login_btn = findViewById(R.id.login_btn);
 
@@ -62,7 +62,7 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
             case R.id.login_btn:
                 // Both fields are trimmed and both are required. An empty field shows a toast and
                 // stops before any request is made.
-                if (U.isNull(login_user.getText().toString().trim())) {
+                if (U.isNull(name_et.getText().toString().trim())) {
                     TToast.show("请填写姓名");
                     return;
                 }
@@ -99,14 +99,12 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public String getTel() {
-                        // The presenter's getTel is fed the name field, and getMsg below is fed
-                        // the ID number.
-                        return login_user.getText().toString().trim();
+                    public String getName() {
+                        return name_et.getText().toString().trim();
                     }
 
                     @Override
-                    public String getMsg() {
+                    public String getIdcard() {
                         return idcard.getText().toString().trim();
                     }
                 }.async();
@@ -132,6 +130,6 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
         AndroidUtils.hideKeyboard(getActivity());
     }
 
-    EditText login_user, idcard;
+    EditText name_et, idcard;
     View login_btn;
 }

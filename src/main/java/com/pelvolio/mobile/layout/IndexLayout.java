@@ -67,19 +67,19 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
     private void initTab() {
         View tabParentView = findViewById(R.id.foot_view);
         mHomeView = new HomeLayout(getActivity(),contentView);
-        mPatientView = new LoanLayout(getActivity(), contentView);
-        mTendencyView =new BorrowLayout(getActivity(),contentView);
+        mLoanView = new LoanLayout(getActivity(), contentView);
+        mBorrowView =new BorrowLayout(getActivity(),contentView);
         mAccountView= new AccountLayout(getActivity(),contentView);
 
-        initViewState(mHomeView,mPatientView,mTendencyView,mAccountView);
+        initViewState(mHomeView,mLoanView,mBorrowView,mAccountView);
 
         com.pelvolio.mobile.client.T.show(getView(), R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3);
         mTabs = com.pelvolio.mobile.client.T.bindTab(tabParentView, R.id.layout0, this, R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3);
     }
 
     private HomeLayout mHomeView;
-    private LoanLayout mPatientView;
-    private BorrowLayout mTendencyView;
+    private LoanLayout mLoanView;
+    private BorrowLayout mBorrowView;
     private AccountLayout mAccountView;
     private ViewGroup contentView;
 
@@ -88,9 +88,9 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
     public void onChange(Object view, int position, int id, boolean isCheck, boolean fromTouch) {
         // Each tab container must keep its icon as child 0 and its label as child 1. Checking a
         // tab turns it red and shows its view. Unchecking turns it gray and hides its view.
-        ViewGroup vp1 = (ViewGroup) findViewById(id);
-        ImageView iv = (ImageView) vp1.getChildAt(0);
-        TextView tv = (TextView) vp1.getChildAt(1);
+        ViewGroup tabView = (ViewGroup) findViewById(id);
+        ImageView iv = (ImageView) tabView.getChildAt(0);
+        TextView tv = (TextView) tabView.getChildAt(1);
         if (isCheck) {
             tv.setTextColor(ResourcesCompat.getColor(APP.getRes(),R.color.new_red,null));
             switch (id) {
@@ -100,11 +100,11 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
                     break;
                 case R.id.layout1:
                     iv.setImageResource(R.drawable.icon_home_s);
-                    mPatientView.show();
+                    mLoanView.show();
                     break;
                 case R.id.layout2:
                     iv.setImageResource(R.drawable.icon_service_s);
-                    mTendencyView.show();
+                    mBorrowView.show();
                     break;
                 case R.id.layout3:
                     iv.setImageResource(R.drawable.icon_my_s);
@@ -120,11 +120,11 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
                     break;
                 case R.id.layout1:
                     iv.setImageResource(R.drawable.icon_home_n);
-                    mPatientView.hide();
+                    mLoanView.hide();
                     break;
                 case R.id.layout2:
                     iv.setImageResource(R.drawable.icon_service_n);
-                    mTendencyView.hide();
+                    mBorrowView.hide();
                     break;
                 case R.id.layout3:
                     iv.setImageResource(R.drawable.icon_my_n);
@@ -155,12 +155,12 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
         EventBus.getDefault().unregister(this);
         if (mAccountView!=null)
             mAccountView.destroy();
-        if (mTendencyView!=null)
-            mTendencyView.destroy();
+        if (mBorrowView!=null)
+            mBorrowView.destroy();
         if (mHomeView!=null)
             mHomeView.destroy();
-        if (mPatientView!=null)
-            mPatientView.destroy();
+        if (mLoanView!=null)
+            mLoanView.destroy();
     }
 
 }

@@ -23,7 +23,7 @@ public class LoadingLayout extends TLayout implements View.OnClickListener {
     @Override
     public void onDisplay(String callerName, View view, int frag, Object... params) {
         super.onDisplay(callerName, view, frag, params);
-       LoginAuthPresenter();
+       loginAuth();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class LoadingLayout extends TLayout implements View.OnClickListener {
         super.onAttach(view);
     }
 
-    private void LoginAuthPresenter() {
+    private void loginAuth() {
         if (U.notNull(APP.getPref().getSessionToken())) {
             // Navigation happens after a fixed 3 seconds whatever the auth result. A failed or
             // rejected auth still reaches the main page.

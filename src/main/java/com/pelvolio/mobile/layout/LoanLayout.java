@@ -169,7 +169,7 @@ public class LoanLayout extends BaseView implements View.OnClickListener {
         // Each product page is torn down here, since the pager itself never releases them.
         if (Utils.notNullWithListSize(views)) {
             for (com.pelvolio.mobile.layout.ProductListView view : views) {
-                view.onDestorey();
+                view.onDestroy();
             }
         }
     }
@@ -182,8 +182,8 @@ public class LoanLayout extends BaseView implements View.OnClickListener {
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -38,7 +38,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
     /**
      * Counts down on the send_code text view after a code request.
      */
-    CountDownView mCountDownTimerUtils;
+    CountDownView mCountDownView;
 
 
     @Override
@@ -53,7 +53,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
      */
     private void sendSms(String phone){
         sendSmsPresenter(phone);
-        mCountDownTimerUtils.start();
+        mCountDownView.start();
     }
 
     private void sendSmsPresenter(final String phone) {
@@ -163,7 +163,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 
 
         // 60000 ms total with 1000 ms ticks, so 60 ticks before sending is allowed again.
-        mCountDownTimerUtils = new CountDownView(send_code, 60000, 1000);
+        mCountDownView = new CountDownView(send_code, 60000, 1000);
 
         login_btn = (Button) findViewById(R.id.login_btn);
 

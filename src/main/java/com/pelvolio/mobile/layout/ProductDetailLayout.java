@@ -190,7 +190,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
     private void addLog(){
         new LogPresenter(){
             @Override
-            public String getProductid() {
+            public String getProductId() {
                 return product.id;
             }
 

@@ -27,7 +27,7 @@ import wrishband.rio.core.U;
 /**
  * Pull-to-refresh list of loan products for one key and type. It pages through
  * GetProductListPresenter and swaps in filter results when a FilterProductEvent with a matching
- * index arrives. init registers the view with EventBus, so onDestorey must be called when the view
+ * index arrives. init registers the view with EventBus, so onDestroy must be called when the view
  * is done with.
  */
 public class ProductListView extends LinearLayout implements
@@ -270,7 +270,7 @@ public class ProductListView extends LinearLayout implements
         }.async();
     }
 
-    public void onDestorey() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -22,7 +22,7 @@ import wrishband.rio.layout.LayoutManager;
 public class SuggestLayout extends TLayout implements View.OnClickListener {
 
     EditText content_et;
-    EditText tevl_tv;
+    EditText tel_tv;
 
     @Override
     public void onDisplay(String action, View parentView, int frag,
@@ -48,7 +48,7 @@ public class SuggestLayout extends TLayout implements View.OnClickListener {
         findViewById(R.id.btn_left_black).setVisibility(View.VISIBLE);
 
         content_et = (EditText) findViewById(R.id.content_et);
-        tevl_tv = (EditText) findViewById(R.id.tel_tv);
+        tel_tv = (EditText) findViewById(R.id.tel_tv);
         // Both the back button and submit are routed to onClick below.
         T.setOnClickListener(parentView, this, R.id.btn_left_black,
                 R.id.submit);
@@ -60,7 +60,7 @@ public class SuggestLayout extends TLayout implements View.OnClickListener {
         final int id = v.getId();
         switch (id) {
             case R.id.submit:// 提交反馈
-                addSuuest();
+                addSuggest();
                 break;
             case R.id.btn_left_black:
                 LayoutManager.getInstance().goBack();
@@ -73,7 +73,7 @@ public class SuggestLayout extends TLayout implements View.OnClickListener {
     /**
      * 提交反馈
      */
-    private void addSuuest() {
+    private void addSuggest() {
         // The trimmed message is what gets sent. A blank one shows a toast, and no request is
         // made.
         final String str = content_et.getText().toString().trim();
@@ -94,7 +94,7 @@ public class SuggestLayout extends TLayout implements View.OnClickListener {
                 @Override
                 public String getTel() {
                     // 可选，选填
-                    return Utils.notNull(tevl_tv.getText().toString().trim()) ? tevl_tv
+                    return Utils.notNull(tel_tv.getText().toString().trim()) ? tel_tv
                             .getText().toString() : null;
                 }
 

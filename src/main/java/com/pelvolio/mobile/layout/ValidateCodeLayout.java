@@ -54,8 +54,8 @@ public class ValidateCodeLayout extends TLayout implements
 
         sendSmsPresenter(phone);
         // 60000 ms total in 1000 ms steps, so send_status counts down over 60 one-second ticks.
-        CountDownView mCountDownTimerUtils = new CountDownView(send_status, 60000, 1000);
-        mCountDownTimerUtils.start();
+        CountDownView countDownView = new CountDownView(send_status, 60000, 1000);
+        countDownView.start();
 
     }
 
@@ -73,7 +73,7 @@ public class ValidateCodeLayout extends TLayout implements
     private void initViews(final View parentView) {
         tips = U.findViewById(parentView, R.id.tips);
         code = U.findViewById(parentView, R.id.code);
-        // Once the full code is entered, Phonecode calls onSucess, which logs in right away with
+        // Once the full code is entered, Phonecode calls onSuccess, which logs in right away with
         // no separate button.
         code.setOnInputListener(new Phonecode.OnInputListener() {
             @Override
@@ -82,7 +82,7 @@ public class ValidateCodeLayout extends TLayout implements
             }
 
             @Override
-            public void onSucess(String code) {
+            public void onSuccess(String code) {
                 getLoginPresenter(code);
 
             }

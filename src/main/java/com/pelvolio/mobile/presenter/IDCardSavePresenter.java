@@ -14,14 +14,13 @@ public abstract class IDCardSavePresenter extends TPost<UserResult> {
 
     @Override
     public TApi getApi() {
-        // getTel supplies the name parameter and getMsg the idcard parameter. The reply is read as
-        // UserResult.
+        // The reply is read as UserResult.
         TApi tApi = new TApi("member/update");
-        tApi.setParam("name" , getTel());
-        tApi.setParam("idcard" , getMsg());
+        tApi.setParam("name" , getName());
+        tApi.setParam("idcard" , getIdcard());
         return tApi;
     }
 
-    public abstract String getTel();
-    public abstract String getMsg();
+    public abstract String getName();
+    public abstract String getIdcard();
 }

@@ -7,7 +7,7 @@ import com.pelvolio.mobile.client.TResult;
 import wrishband.rio.helper.json.G;
 
 /**
- * Sends a log entry for the product from getProductid; the reply is read as a bare TResult.
+ * Sends a log entry for the product from getProductId; the reply is read as a bare TResult.
  */
 public abstract class LogPresenter extends TPost<TResult> {
     @Override
@@ -19,10 +19,10 @@ public abstract class LogPresenter extends TPost<TResult> {
     public TApi getApi() {
 
         TApi tApi = new TApi("/log/add");
-        tApi.setParam("productid" , getProductid());
+        tApi.setParam("productid" , getProductId());
         return tApi;
 
     }
 
-    public abstract String getProductid();
+    public abstract String getProductId();
 }

@@ -89,11 +89,11 @@ public class Utils {
         return U.notNull(obj);
     }
 
-    public static void deleleHistory() {
+    public static void deleteHistory() {
         I.setPreference(HISTORY_KEYWORD, "");
     }
 
-    public static String toDecimalFromat(float number) {
+    public static String toDecimalFormat(float number) {
         DecimalFormat df = new DecimalFormat("#.0");
         return df.format(number);
     }
@@ -113,7 +113,7 @@ public class Utils {
         return versionName;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();//获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);//获取所有已安装程序的包信息
         if (pinfo != null) {
@@ -270,11 +270,11 @@ public class Utils {
      * @param data
      * @return
      */
-    public static String toDecima(byte data) {
-        return String.valueOf(toDecimaInt(data));
+    public static String toDecimal(byte data) {
+        return String.valueOf(toDecimalInt(data));
     }
 
-    public static int toDecimaInt(byte data) {
+    public static int toDecimalInt(byte data) {
         int i = 0;
         try {
             i = Integer.parseInt(String.format("%02X", data), 16);
@@ -293,10 +293,10 @@ public class Utils {
         return stringBuffer.toString();
     }
 
-    public static String toDecimaString(byte[] data) {
+    public static String toDecimalString(byte[] data) {
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
-            hexValue.append(toDecimaInt(data[i]));
+            hexValue.append(toDecimalInt(data[i]));
             hexValue.append(" ");
         }
         return hexValue.toString();

@@ -32,7 +32,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
     TextView mMsgTv;
     View mLeftBtn;
     Button mRightBtn;
-    LinearLayout mPrarentView;
+    LinearLayout mParentView;
     View mRootView;
     View mContentView;
 
@@ -137,7 +137,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
      */
     public View getContentView()
     {
-        return mPrarentView;
+        return mParentView;
     }
 
 
@@ -154,17 +154,17 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
         mLeftBtn = findViewById(R.id.left_btn);
         mRightBtn = (Button) findViewById(R.id.right_btn);
         mRootView = findViewById(android.R.id.content);
-        mPrarentView=(LinearLayout)findViewById(R.id.content_view);
+        mParentView=(LinearLayout)findViewById(R.id.content_view);
         // A custom view replaces the message. mMessage is ignored in that case.
         if (mContentView!=null)
         {
-            mPrarentView.addView(mContentView);
-            mPrarentView.setVisibility(View.VISIBLE);
+            mParentView.addView(mContentView);
+            mParentView.setVisibility(View.VISIBLE);
             mMsgTv.setVisibility(View.GONE);
         }
         else
         {
-            mPrarentView.setVisibility(View.GONE);
+            mParentView.setVisibility(View.GONE);
             mMsgTv.setVisibility(View.VISIBLE);
             mMsgTv.setText(mMessage);
         }

@@ -49,20 +49,20 @@ public class FilterView implements android.view.View.OnClickListener {
         fitlter_ok = parentView.findViewById(R.id.fitlter_ok);
 
         // Three columns per row.
-        GridLayoutManager linearLayoutManager =new GridLayoutManager(mContext,3);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        GridLayoutManager amountLayoutManager =new GridLayoutManager(mContext,3);
+        amountLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         amount_recyclerview.setHasFixedSize(true);
-        amount_recyclerview.setLayoutManager(linearLayoutManager);
+        amount_recyclerview.setLayoutManager(amountLayoutManager);
         filterAmountTabAdapter = new FilterAmountTabAdapter(mContext);
         amount_recyclerview.setAdapter(filterAmountTabAdapter);
 
         // A LayoutManager can be attached to only one RecyclerView, so each list gets its own.
-        GridLayoutManager linearLayoutManager2 =new GridLayoutManager(mContext,3);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+        GridLayoutManager timeLayoutManager =new GridLayoutManager(mContext,3);
+        timeLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         time_recyclerview.setHasFixedSize(true);
-        time_recyclerview.setLayoutManager(linearLayoutManager2);
+        time_recyclerview.setLayoutManager(timeLayoutManager);
         filterTimeTabAdapter = new FilterTimeTabAdapter(mContext);
         time_recyclerview.setAdapter(filterTimeTabAdapter);
 
@@ -82,9 +82,9 @@ public class FilterView implements android.view.View.OnClickListener {
             case R.id.fitlter_ok:
                 // Posts the amount min/max and the time type from the two adapters, together with
                 // the tab index, and then hides the panel.
-                FilterBean fitleBean=filterAmountTabAdapter.get();
-                FilterBean fitleBean2=filterTimeTabAdapter.get();
-                EventBus.getDefault().post(new FilterProductEvent(fitleBean.min,fitleBean.max,fitleBean2.type,index));
+                FilterBean amountBean=filterAmountTabAdapter.get();
+                FilterBean timeBean=filterTimeTabAdapter.get();
+                EventBus.getDefault().post(new FilterProductEvent(amountBean.min,amountBean.max,timeBean.type,index));
                 parentView.setVisibility(View.GONE);
                 break;
 

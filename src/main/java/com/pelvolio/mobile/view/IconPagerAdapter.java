@@ -8,6 +8,6 @@ public interface IconPagerAdapter {
     int  getIconResId(int index);
     String getIconURL(int index);
     String getIconID(int index);
-    String getBackgroudURL(int index);
+    String getBackgroundURL(int index);
     int getCount();
 }

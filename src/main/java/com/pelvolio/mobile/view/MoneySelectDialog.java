@@ -32,15 +32,15 @@ public class MoneySelectDialog extends PopupWindow implements
     Button mCloseView;
     Button mCompleteView;
     WheelBean mSelectedItem;
-    private SelectedListener mSexSelectListener;
+    private SelectedListener mSelectListener;
     private View mContentView;
     WheelView mWheelView;
-    private List<WheelBean> mSexList = new ArrayList<WheelBean>();
+    private List<WheelBean> mMoneyList = new ArrayList<WheelBean>();
     private Context mContext;
 
-    public MoneySelectDialog(Context context,SelectedListener mItemClickListener,WheelBean selectedItem) {
+    public MoneySelectDialog(Context context,SelectedListener selectedListener,WheelBean selectedItem) {
         mContext = context;
-        mSexSelectListener = mItemClickListener;
+        mSelectListener = selectedListener;
         mSelectedItem = selectedItem;
         initData();
         initPopupWindow();
@@ -51,16 +51,16 @@ public class MoneySelectDialog extends PopupWindow implements
      * both on complete and when restoring the selection.
      */
     private void initData() {
-        mSexList.add(new WheelBean("1千元以下", null, "1000"));
-        mSexList.add(new WheelBean("1千元~3千元", "1000", "3000"));
-        mSexList.add(new WheelBean("3千元~5千元", "3000", "5000"));
-        mSexList.add(new WheelBean("3千元~5千元", "3000", "5000"));
-        mSexList.add(new WheelBean("5千元~1万元", "5000", "10000"));
-        mSexList.add(new WheelBean("1万元~2万元", "10000", "20000"));
-        mSexList.add(new WheelBean("2万元~5万元", "20000", "50000"));
-        mSexList.add(new WheelBean("5万元~8万元", "50000", "80000"));
-        mSexList.add(new WheelBean("8万元~10万元", "80000", "100000"));
-        mSexList.add(new WheelBean("10万元以上", "100000", null));
+        mMoneyList.add(new WheelBean("1千元以下", null, "1000"));
+        mMoneyList.add(new WheelBean("1千元~3千元", "1000", "3000"));
+        mMoneyList.add(new WheelBean("3千元~5千元", "3000", "5000"));
+        mMoneyList.add(new WheelBean("3千元~5千元", "3000", "5000"));
+        mMoneyList.add(new WheelBean("5千元~1万元", "5000", "10000"));
+        mMoneyList.add(new WheelBean("1万元~2万元", "10000", "20000"));
+        mMoneyList.add(new WheelBean("2万元~5万元", "20000", "50000"));
+        mMoneyList.add(new WheelBean("5万元~8万元", "50000", "80000"));
+        mMoneyList.add(new WheelBean("8万元~10万元", "80000", "100000"));
+        mMoneyList.add(new WheelBean("10万元以上", "100000", null));
     }
 
 
@@ -115,11 +115,11 @@ public class MoneySelectDialog extends PopupWindow implements
                 dismiss();
                 break;
             case R.id.btn_complete:
-                // The wheel's adapter reads from mSexList, so the current item is a valid index
+                // The wheel's adapter reads from mMoneyList, so the current item is a valid index
                 // into it.
-                WheelBean sexSelected = mSexList.get(mWheelView
+                WheelBean selected = mMoneyList.get(mWheelView
                         .getCurrentItem());
-                mSexSelectListener.onSelect(sexSelected);
+                mSelectListener.onSelect(selected);
                 dismiss();
 
                 break;
@@ -130,7 +130,7 @@ public class MoneySelectDialog extends PopupWindow implements
 
     private void initWheelView() {
         mWheelView.setVisibleItems(2);
-        mWheelView.setViewAdapter(new SexAdapter(mContext));
+        mWheelView.setViewAdapter(new MoneyAdapter(mContext));
         mWheelView.setCurrentItem(getCurrentSelectedIndex());
     }
 
@@ -141,8 +141,8 @@ public class MoneySelectDialog extends PopupWindow implements
     private int getCurrentSelectedIndex() {
         int index = 0;
         if (U.notNull(mSelectedItem)) {
-            for (int i = 0; i < mSexList.size(); i++) {
-                WheelBean  s = mSexList.get(i);
+            for (int i = 0; i < mMoneyList.size(); i++) {
+                WheelBean  s = mMoneyList.get(i);
                 if (s.key.equals(mSelectedItem.key)) {
                     index = i;
                     break;
@@ -152,9 +152,9 @@ public class MoneySelectDialog extends PopupWindow implements
         return index;
     }
 
-    private class SexAdapter extends AbstractWheelTextAdapter {
+    private class MoneyAdapter extends AbstractWheelTextAdapter {
 
-        protected SexAdapter(Context context) {
+        protected MoneyAdapter(Context context) {
             super(context);
         }
 
@@ -163,12 +163,12 @@ public class MoneySelectDialog extends PopupWindow implements
          */
         @Override
         protected CharSequence getItemText(int index) {
-            return mSexList.get(index).key;
+            return mMoneyList.get(index).key;
         }
 
         @Override
         public int getItemsCount() {
-            return mSexList.size();
+            return mMoneyList.size();
         }
     }
 

@@ -103,7 +103,7 @@ public class Phonecode extends FrameLayout implements TextWatcher, View.OnClickL
 
     /**
      * Copies the digits into the boxes, then tells the listener: onInput on every change, and
-     * onSucess once all 4 digits are in.
+     * onSuccess once all 4 digits are in.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -114,7 +114,7 @@ public class Phonecode extends FrameLayout implements TextWatcher, View.OnClickL
         if (mListener != null) {
             mListener.onInput();
             if (code.length() == CODE_LENGTH) {
-                mListener.onSucess(code);
+                mListener.onSuccess(code);
             }
         }
     }
@@ -122,6 +122,6 @@ public class Phonecode extends FrameLayout implements TextWatcher, View.OnClickL
     public interface OnInputListener {
         void onInput();
 
-        void onSucess(String code);
+        void onSuccess(String code);
     }
 }

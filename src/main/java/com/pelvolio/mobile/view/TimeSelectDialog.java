@@ -28,9 +28,9 @@ import wrishband.rio.core.U;
  */
 public class TimeSelectDialog extends PopupWindow implements View.OnClickListener
 {
-    private List<WheelBean> mSexList = new ArrayList<WheelBean>();
+    private List<WheelBean> mTimeList = new ArrayList<WheelBean>();
 
-    private SelectedListener mSexSelectListener;
+    private SelectedListener mSelectListener;
 
     private View mContentView;
 
@@ -51,7 +51,7 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     public TimeSelectDialog(Context context,SelectedListener selectedListener, WheelBean selected)
     {
         mContext=context;
-        mSexSelectListener=selectedListener;
+        mSelectListener=selectedListener;
         this.mSelectedItem=selected;
         // The list has to be filled before initPopupWindow, since the wheel's starting row is
         // looked up in it.
@@ -63,13 +63,13 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
     {
        // The order of this list is the wheel's row order. onClick maps the wheel's current row
        // back into this list, so rows must only be added here.
-       mSexList.add(new WheelBean("3～6个月","3","6"));
-        mSexList.add(new WheelBean("6～12个月","6","12"));
-        mSexList.add(new WheelBean("1～2年","12","24"));
-        mSexList.add(new WheelBean("2～3年","24","36"));
-        mSexList.add(new WheelBean("3～5年","36","60"));
-        mSexList.add(new WheelBean("5～10年","60","120"));
-        mSexList.add(new WheelBean("10年以上","120",null));
+       mTimeList.add(new WheelBean("3～6个月","3","6"));
+        mTimeList.add(new WheelBean("6～12个月","6","12"));
+        mTimeList.add(new WheelBean("1～2年","12","24"));
+        mTimeList.add(new WheelBean("2～3年","24","36"));
+        mTimeList.add(new WheelBean("3～5年","36","60"));
+        mTimeList.add(new WheelBean("5～10年","60","120"));
+        mTimeList.add(new WheelBean("10年以上","120",null));
     }
 
     private void initPopupWindow()
@@ -126,8 +126,8 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
                 this.dismiss();
                 break;
             case R.id.btn_complete:
-                WheelBean sexSelected = mSexList.get(mWheelView.getCurrentItem());
-                mSexSelectListener.onSelect(sexSelected);
+                WheelBean selectedItem = mTimeList.get(mWheelView.getCurrentItem());
+                mSelectListener.onSelect(selectedItem);
                 this.dismiss();
                 break;
         }
@@ -135,7 +135,7 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
 
     private void initWheelView(){
         mWheelView.setVisibleItems(2);
-        mWheelView.setViewAdapter(new SexAdapter(mContext));
+        mWheelView.setViewAdapter(new TimeAdapter(mContext));
         mWheelView.setCurrentItem(getCurrentSelectedIndex());
     }
 
@@ -146,8 +146,8 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         int currentIndex = 0;
         if(U.notNull(mSelectedItem)) {
             WheelBean s = null;
-            for (int i = 0; i < mSexList.size(); i++) {
-                s = mSexList.get(i);
+            for (int i = 0; i < mTimeList.size(); i++) {
+                s = mTimeList.get(i);
                 if (s.key.equals(mSelectedItem.key)) {
                     currentIndex = i;
                     break;
@@ -157,8 +157,8 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         return currentIndex;
     }
 
-    private class SexAdapter extends AbstractWheelTextAdapter {
-        protected SexAdapter(Context context)
+    private class TimeAdapter extends AbstractWheelTextAdapter {
+        protected TimeAdapter(Context context)
         {
             super(context);
         }
@@ -167,14 +167,14 @@ public class TimeSelectDialog extends PopupWindow implements View.OnClickListene
         protected CharSequence getItemText(int index)
         {
             // Shows the same list the complete button reads, so row i on screen is always
-            // mSexList.get(i).
-            return mSexList.get(index).key;
+            // mTimeList.get(i).
+            return mTimeList.get(index).key;
         }
 
         @Override
         public int getItemsCount()
         {
-            return mSexList.size();
+            return mTimeList.size();
         }
     }
 }

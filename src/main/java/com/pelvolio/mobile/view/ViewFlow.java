@@ -75,7 +75,7 @@ public class ViewFlow extends FrameLayout {
     /**
      * The number of real items behind the adapter's positions.
      */
-    public void setmSideBuffer(int sideBuffer) {
+    public void setSideBuffer(int sideBuffer) {
         mSideBuffer = sideBuffer;
         mRecycled = sideBuffer > 0 ? new View[sideBuffer] : null;
     }
