@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -188,7 +189,7 @@ public class HomeAdapter extends JBaseAdapter {
         HomeItemBean homeItemBean = mItemResults.get(position);
         // Banners are bound only for type 0 rows. The object is then expected to be a list of
         // banners, and the cast is unchecked.
-        if (homeItemBean.type == 0) {
+        if (homeItemBean.type == ITEM_LOCAL_VIEW_TYPE) {
             final ArrayList<BannerResult.Banner> banners = (ArrayList<BannerResult.Banner>) homeItemBean.object;
             if (Utils.notNullWithListSize(banners)) {
                 // A slot with no banner is made INVISIBLE rather than GONE, so the remaining
@@ -562,12 +563,12 @@ public class HomeAdapter extends JBaseAdapter {
     }
 
     /**
-     * Returns the bean's own type. The -1 for an empty adapter equals
-     * AdapterView.ITEM_VIEW_TYPE_IGNORE, which keeps such views out of recycling.
+     * Returns the bean's own type. An empty adapter gives ITEM_VIEW_TYPE_IGNORE, which keeps such
+     * views out of recycling.
      */
     @Override
     public int getItemViewType(int position) {
-        return Utils.notNullWithListSize(mItemResults) ? mItemResults.get(position).type : -1;
+        return Utils.notNullWithListSize(mItemResults) ? mItemResults.get(position).type : AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     /**

@@ -152,7 +152,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
                     }
                 }
                 ArrayList<HomeAdapter.HomeItemBean> homeItemBeanArrayList =new ArrayList<>();
-                homeItemBeanArrayList.add(new HomeAdapter.HomeItemBean(0,bannerArrayList));
+                homeItemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_LOCAL_VIEW_TYPE,bannerArrayList));
                 homeAdapter.setData(homeItemBeanArrayList);
                 mPullToRefreshListView.setAdapter(homeAdapter);
 
@@ -189,8 +189,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
                         ArrayList<BannerResult.Banner> bannerArrayList = data.data;
 
                         ArrayList<HomeAdapter.HomeItemBean> homeItemBeanArrayList =new ArrayList<>();
-                        homeItemBeanArrayList.add(new HomeAdapter.HomeItemBean(5,null));
-                        homeItemBeanArrayList.add(new HomeAdapter.HomeItemBean(6,bannerArrayList));
+                        homeItemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_TOPIC_TITLE_VIEW_TYPE,null));
+                        homeItemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_TOPIC_VIEW_TYPE,bannerArrayList));
                         homeAdapter.addData(homeItemBeanArrayList);
 
                     }
@@ -214,7 +214,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
     private void addFooterView(){
         mPullToRefreshListView.onRefreshComplete();
         ArrayList<HomeAdapter.HomeItemBean> itemBeanArrayList =new ArrayList<>();
-        itemBeanArrayList.add(new HomeAdapter.HomeItemBean(7,null));
+        itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_BOTTOM_VIEW_TYPE,null));
         homeAdapter.addData(itemBeanArrayList);
     }
 
@@ -257,9 +257,9 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
                     ArrayList<HomeAdapter.HomeItemBean> itemBeanArrayList =new ArrayList<>();
                     if (com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)) {
                         ArrayList<ProductResult.Product> list = data.data.data;
-                        itemBeanArrayList.add(new HomeAdapter.HomeItemBean(1,null));
+                        itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_RECOMMEND_TITLE_VIEW_TYPE,null));
                         for (ProductResult.Product product :list){
-                            itemBeanArrayList.add(new HomeAdapter.HomeItemBean(2,product));
+                            itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_RECOMMEND_VIEW_TYPE,product));
                         }
                     }
                 homeAdapter.addData(itemBeanArrayList);
@@ -299,13 +299,13 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
                 if (com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)) {
                     ArrayList<ProductResult.Product> list = data.data.data;
                     ArrayList<HomeAdapter.HomeItemBean> itemBeanArrayList =new ArrayList<>();
-                    itemBeanArrayList.add(new HomeAdapter.HomeItemBean(3,null));
+                    itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_PRODUCT_TITLE_VIEW_TYPE,null));
                     for (int i=0;i< list.size();i++){
                         ProductResult.Product product =list.get(i);
                         // Marks the final product in this batch so the adapter can treat it
                         // differently.
                         product.isLast =(i==list.size()-1);
-                        itemBeanArrayList.add(new HomeAdapter.HomeItemBean(4,product));
+                        itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_PRODUCT_VIEW_TYPE,product));
                     }
                     homeAdapter.addData(itemBeanArrayList);
                 }

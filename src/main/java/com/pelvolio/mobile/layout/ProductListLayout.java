@@ -11,6 +11,7 @@ import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.presenter.GetProductListPresenter;
+import com.pelvolio.mobile.utils.Config;
 import com.pelvolio.mobile.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -80,13 +81,13 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
     }
 
     /**
-     * A showFlag of 1 means a page with items, 2 means an empty page (end of data), and 3 means a
-     * request failure.
+     * A showFlag of TYPE_END_NOT_REACHED means a page with items, TYPE_END_REACHED an empty page
+     * (end of data), and TYPE_EXCEPTION a request failure.
      */
     private void bindMenuData(int showFlag, ArrayList<ProductResult.Product> list) {
         TProgress.hide();
         switch (showFlag) {
-            case 1: {
+            case Config.TYPE_END_NOT_REACHED: {
                 if (mIsRefreshing) {
                     // A refresh loaded page 1, so the list is replaced and the next request is
                     // page 2.
@@ -111,7 +112,7 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
                 refreshRecyclerView.setVisibility(View.VISIBLE);
             }
             break;
-            case 2: {  //结束
+            case Config.TYPE_END_REACHED: {  //结束
                 if(mIsLoading){
                     mIsLoading = false;
                 }else {
@@ -128,7 +129,7 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
                 refreshRecyclerView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
             }
             break;
-            case 3:{//失败
+            case Config.TYPE_EXCEPTION:{//失败
                 // Both flags are cleared so the next pull can start a request.
                 mIsRefreshing = false;
                 mIsLoading = false;
@@ -167,19 +168,19 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
             public void onFail(Exception exception) {
                 super.onFail(exception);
                 TProgress.hide();
-                bindMenuData(3,null);
+                bindMenuData(Config.TYPE_EXCEPTION,null);
             }
             @Override
             public void onSuccess(ProductResult data) {
                 ArrayList<ProductResult.Product> products = null;
-                // An unsuccessful response and an empty page both lead to flag 2. A failure (flag
-                // 3) only comes from onFail.
+                // An unsuccessful response and an empty page both lead to TYPE_END_REACHED. A
+                // failure (TYPE_EXCEPTION) only comes from onFail.
                 if(com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)){
                     products = data.data.data;
                 }
-                int type = 1;
+                int type = Config.TYPE_END_NOT_REACHED;
                 if(products == null || products.size()==0){
-                    type = 2;
+                    type = Config.TYPE_END_REACHED;
                 }
                 bindMenuData(type,products);
             }

@@ -14,6 +14,7 @@ import com.pelvolio.mobile.event.FilterProductEvent;
 import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.presenter.GetProductListPresenter;
 import com.pelvolio.mobile.presenter.GetProductSearchPresenter;
+import com.pelvolio.mobile.utils.Config;
 import com.pelvolio.mobile.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -95,11 +96,11 @@ public class ProductListView extends LinearLayout implements
 
     // 更新界面
     private void bindMenuData(int check, ArrayList<ProductResult.Product> list) {
-        // check is 1 for a non-empty page, 2 for an empty page or a filter result, and 3 for a
-        // failed request, which passes a null list.
+        // check is TYPE_END_NOT_REACHED for a non-empty page, TYPE_END_REACHED for an empty page or
+        // a filter result, and TYPE_EXCEPTION for a failed request, which passes a null list.
         TProgress.hide();
         switch (check) {
-            case 1:
+            case Config.TYPE_END_NOT_REACHED:
                 if (mIsRefreshing) {
                     // A refresh asked for page 1 and replaces the list, so the next load-more must
                     // ask for page 2.
@@ -127,7 +128,7 @@ public class ProductListView extends LinearLayout implements
             // An empty page means there is no more data, so pull-up stays off below until a later
             // non-empty page. Filter results also come through here, so paging stops while a
             // filter is shown.
-            case 2:
+            case Config.TYPE_END_REACHED:
                 if (mIsLoading) {
                     mIsLoading = false;
 
@@ -147,7 +148,7 @@ public class ProductListView extends LinearLayout implements
                 refreshRecyclerView
                         .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
-            case 3: {
+            case Config.TYPE_EXCEPTION: {
                 mIsRefreshing = false;
                 mIsLoading = false;
 
@@ -208,7 +209,7 @@ public class ProductListView extends LinearLayout implements
             public void onFail(Exception e) {
                 super.onFail(e);
                 TProgress.hide();
-                bindMenuData(3, null);
+                bindMenuData(Config.TYPE_EXCEPTION, null);
             }
 
             @Override
@@ -223,7 +224,7 @@ public class ProductListView extends LinearLayout implements
                     mList.addAll(list);
                 }
                 loanProductAdapter.notifyDataSetChanged();
-                bindMenuData(2, list);
+                bindMenuData(Config.TYPE_END_REACHED, list);
             }
         }.async();
     }
@@ -251,7 +252,7 @@ public class ProductListView extends LinearLayout implements
             public void onFail(Exception e) {
                 super.onFail(e);
                 TProgress.hide();
-                bindMenuData(3, null);
+                bindMenuData(Config.TYPE_EXCEPTION, null);
             }
 
             @Override
@@ -260,10 +261,10 @@ public class ProductListView extends LinearLayout implements
                 if (T.isSuccess(data) && Utils.notNull(data.data)
                         && Utils.notNullWithListSize(data.data.data))
                     list = data.data.data;
-                // A null or empty result is treated as check 2, the no-more-data case.
-                int check = 1;
+                // A null or empty result is treated as TYPE_END_REACHED, the no-more-data case.
+                int check = Config.TYPE_END_NOT_REACHED;
                 if (list == null || list.size() == 0)
-                    check = 2;
+                    check = Config.TYPE_END_REACHED;
                 bindMenuData(check, list);
             }
 

@@ -89,7 +89,7 @@ public class VersionUpdateManager {
 
     //判断SD权限
     private void checkPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> unGrantedPermissionList = new ArrayList<>();
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 unGrantedPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -124,7 +124,7 @@ public class VersionUpdateManager {
         request.setVisibleInDownloadsUi(true);
 
         dManager.enqueue(request);
-        SharedPreferences sPreferences = APP.getInstance().getSharedPreferences("downloadcomplete", 0);
+        SharedPreferences sPreferences = APP.getInstance().getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
         sPreferences.edit().putString("refernece", apkFileName).commit();
     }
 

@@ -196,12 +196,12 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Listeners receive -2 for the left button and -1 for the right one, the values of
-        // DialogInterface BUTTON_NEGATIVE and BUTTON_POSITIVE. When a listener is set the dialog
-        // is not dismissed here, so the listener must dismiss it.
+        // Listeners receive BUTTON_NEGATIVE for the left button and BUTTON_POSITIVE for the right
+        // one. When a listener is set the dialog is not dismissed here, so the listener must
+        // dismiss it.
         if (R.id.left_btn == v.getId()) {
             if (null != mLeftListener) {
-                mLeftListener.onClick(this, -2);
+                mLeftListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
             else
             {
@@ -209,7 +209,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
             }
         } else if (R.id.right_btn == v.getId()) {
             if (null != mRightListener) {
-                mRightListener.onClick(this, -1);
+                mRightListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
             else
             {

@@ -3,6 +3,7 @@ package com.pelvolio.mobile.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -87,7 +88,7 @@ public class RoundedImageView extends ImageView {
         if ( 0 <= radius ){
             paint.reset();
             paint.setAntiAlias(true);
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
 
             rectF.set(0, 0, getWidth(), getHeight());
             canvas.saveLayer(rectF, paint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG |
