@@ -51,7 +51,7 @@ public class T {
 	}
 
 	public static void setTextColor(View view, int viewId, int resourceId) {
-		TextView tv = (TextView) U.findViewById(view, viewId);
+		TextView tv = U.findViewById(view, viewId);
 		if (U.notNull(tv)) {
 			// A null theme resolves the color without theme attributes.
 			tv.setTextColor(ResourcesCompat.getColor(BaseApplication.getRes(),
@@ -60,7 +60,7 @@ public class T {
 	}
 
 	public static void setText(View view, int viewId, String text) {
-		TextView tv = (TextView) U.findViewById(view, viewId);
+		TextView tv = U.findViewById(view, viewId);
 		if (U.notNull(tv)) {
 			tv.setText(text);
 		}

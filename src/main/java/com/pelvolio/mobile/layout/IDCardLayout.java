@@ -45,8 +45,8 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
     private void initViews(View view) {
         ((TextView) findViewById(R.id.title)).setText("补充资料");
         findViewById(R.id.btn_left_black).setVisibility(View.VISIBLE);
-        name_et = (EditText) findViewById(R.id.login_user);
-        idcard = (EditText) findViewById(R.id.id_card);
+        name_et = findViewById(R.id.login_user);
+        idcard = findViewById(R.id.id_card);
         login_btn = findViewById(R.id.login_btn);
 
         com.pelvolio.mobile.client.T.setOnClickListener(view, this, R.id.login_btn,R.id.btn_left_black);

@@ -46,7 +46,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
     }
 
     private void initViews() {
-        contentView = (ViewGroup) findViewById(R.id.content_layout);
+        contentView = findViewById(R.id.content_layout);
         initTab();
     }
 
@@ -88,7 +88,7 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
     public void onChange(Object view, int position, int id, boolean isCheck, boolean fromTouch) {
         // Each tab container must keep its icon as child 0 and its label as child 1. Checking a
         // tab turns it red and shows its view. Unchecking turns it gray and hides its view.
-        ViewGroup tabView = (ViewGroup) findViewById(id);
+        ViewGroup tabView = findViewById(id);
         ImageView iv = (ImageView) tabView.getChildAt(0);
         TextView tv = (TextView) tabView.getChildAt(1);
         if (isCheck) {

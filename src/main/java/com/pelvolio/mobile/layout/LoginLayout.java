@@ -147,7 +147,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
     }
 
     private void initViews(View parentView) {
-        login_user = (EditText) findViewById(R.id.login_user);
+        login_user = findViewById(R.id.login_user);
         // Number input brings up a numeric keyboard for the phone field.
         login_user.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -156,16 +156,16 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
         login_user.requestFocusFromTouch();
         login_user.setFocusable(true);
 
-        send_code = (TextView) U.findViewById(parentView, R.id.send_code);
+        send_code = U.findViewById(parentView, R.id.send_code);
         send_code.setOnClickListener(this);
-        code = (EditText) U.findViewById(parentView, R.id.code);
+        code = U.findViewById(parentView, R.id.code);
 
 
 
         // 60000 ms total with 1000 ms ticks, so 60 ticks before sending is allowed again.
         mCountDownView = new CountDownView(send_code, 60000, 1000);
 
-        login_btn = (Button) findViewById(R.id.login_btn);
+        login_btn = findViewById(R.id.login_btn);
 
 
 

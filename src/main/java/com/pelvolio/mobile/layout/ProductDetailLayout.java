@@ -73,50 +73,50 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
     ImageView product_big_image;
 
     private void initViews() {
-        product_name = (TextView) findViewById(R.id.product_name);
-        icon_product = (ImageView) findViewById(R.id.icon_product);
-        des_tv = (TextView) findViewById(R.id.des_tv);
-        apply_btn = (TextView) findViewById(R.id.apply_btn);
+        product_name = findViewById(R.id.product_name);
+        icon_product = findViewById(R.id.icon_product);
+        des_tv = findViewById(R.id.des_tv);
+        apply_btn = findViewById(R.id.apply_btn);
 
-        tag1 = (TextView) findViewById(R.id.tag1);
-        tag2 = (TextView) findViewById(R.id.tag2);
-        tag3 = (TextView) findViewById(R.id.tag3);
-        interest = (TextView) findViewById(R.id.interest);
-        interset_text = (TextView) findViewById(R.id.interset_text);
-        interval = (TextView) findViewById(R.id.interval);
-        time = (TextView) findViewById(R.id.time);
-        time_text = (TextView) findViewById(R.id.time_text);
-        ave_point = (TextView) findViewById(R.id.ave_point);
-        point_des = (TextView) findViewById(R.id.point_des);
-        current_week_point = (TextView) findViewById(R.id.current_week_point);
-        pre_week_point = (TextView) findViewById(R.id.pre_week_point);
-        ave_amount = (TextView) findViewById(R.id.ave_amount);
-        ave_time = (TextView) findViewById(R.id.ave_time);
-        total_count = (TextView) findViewById(R.id.total_count);
-        product_big_image = (ImageView) findViewById(R.id.product_big_image);
+        tag1 = findViewById(R.id.tag1);
+        tag2 = findViewById(R.id.tag2);
+        tag3 = findViewById(R.id.tag3);
+        interest = findViewById(R.id.interest);
+        interset_text = findViewById(R.id.interset_text);
+        interval = findViewById(R.id.interval);
+        time = findViewById(R.id.time);
+        time_text = findViewById(R.id.time_text);
+        ave_point = findViewById(R.id.ave_point);
+        point_des = findViewById(R.id.point_des);
+        current_week_point = findViewById(R.id.current_week_point);
+        pre_week_point = findViewById(R.id.pre_week_point);
+        ave_amount = findViewById(R.id.ave_amount);
+        ave_time = findViewById(R.id.ave_time);
+        total_count = findViewById(R.id.total_count);
+        product_big_image = findViewById(R.id.product_big_image);
 
-        interest_right = (ImageView) findViewById(R.id.interest_right);
-        grade_right = (ImageView) findViewById(R.id.grade_right);
-        product_detail_right = (ImageView) findViewById(R.id.product_detail_right);
-        total_count = (TextView) findViewById(R.id.total_count);
+        interest_right = findViewById(R.id.interest_right);
+        grade_right = findViewById(R.id.grade_right);
+        product_detail_right = findViewById(R.id.product_detail_right);
+        total_count = findViewById(R.id.total_count);
 
         grade_content_layout = findViewById(R.id.grade_content_layout);
         product_detail_content_layout = findViewById(R.id.product_detail_content_layout);
         interest_content_layout = findViewById(R.id.interest_content_layout);
-        interset_amount = (TextView) findViewById(R.id.interset_amount);
-        min_amount = (TextView) findViewById(R.id.min_amount);
-        max_amount = (TextView) findViewById(R.id.max_amount);
-        amount_seekbar = (SeekBar) findViewById(R.id.amount_seekbar);
-        interset_time = (TextView) findViewById(R.id.interset_time);
-        interset_time_text = (TextView) findViewById(R.id.interset_time_text);
-        min_time = (TextView) findViewById(R.id.min_time);
-        max_time = (TextView) findViewById(R.id.max_time);
-        time_seekbar = (SeekBar) findViewById(R.id.time_seekbar);
+        interset_amount = findViewById(R.id.interset_amount);
+        min_amount = findViewById(R.id.min_amount);
+        max_amount = findViewById(R.id.max_amount);
+        amount_seekbar = findViewById(R.id.amount_seekbar);
+        interset_time = findViewById(R.id.interset_time);
+        interset_time_text = findViewById(R.id.interset_time_text);
+        min_time = findViewById(R.id.min_time);
+        max_time = findViewById(R.id.max_time);
+        time_seekbar = findViewById(R.id.time_seekbar);
 
-        current_interset_percentage = (TextView) findViewById(R.id.current_interset_percentage);
-        current_interset_amount = (TextView) findViewById(R.id.current_interset_amount);
-        bottom_tips = (TextView) findViewById(R.id.bottom_tips);
-        title_tv = (TextView) findViewById(R.id.title_tv);
+        current_interset_percentage = findViewById(R.id.current_interset_percentage);
+        current_interset_amount = findViewById(R.id.current_interset_amount);
+        bottom_tips = findViewById(R.id.bottom_tips);
+        title_tv = findViewById(R.id.title_tv);
 
         // Four content paddings are taken off the screen width. The image keeps a 180:200
         // (width:height) ratio. For example, on a 1080px screen with 16px padding: 1080 - 64 =

@@ -63,9 +63,9 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
         initViews(view);
     }
     private void initViews(View view) {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         findViewById(R.id.btn_left_black).setVisibility(View.VISIBLE);
-        refreshRecyclerView = (PullToRefreshRecyclerView) findViewById(R.id.pull_refresh_list);
+        refreshRecyclerView = findViewById(R.id.pull_refresh_list);
         com.pelvolio.mobile.client.T.setOnClickListener(view,this,R.id.btn_left_black);
         fail_view = findViewById(R.id.fail_view);
         refreshRecyclerView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);

@@ -43,12 +43,12 @@ public class SuggestLayout extends TLayout implements View.OnClickListener {
 
     private void initViews(final View parentView) {
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getActivity().getString(R.string.suggest_title));
         findViewById(R.id.btn_left_black).setVisibility(View.VISIBLE);
 
-        content_et = (EditText) findViewById(R.id.content_et);
-        tel_tv = (EditText) findViewById(R.id.tel_tv);
+        content_et = findViewById(R.id.content_et);
+        tel_tv = findViewById(R.id.tel_tv);
         // Both the back button and submit are routed to onClick below.
         T.setOnClickListener(parentView, this, R.id.btn_left_black,
                 R.id.submit);

@@ -62,12 +62,12 @@ public class WebLayout extends TLayout {
         T.setOnClickListener(parentView, this, R.id.btn_left_black);
         T.show(parentView, R.id.btn_left_black);
 
-        mWebView = (WebView) U.findViewById(parentView, R.id.webview);
+        mWebView = U.findViewById(parentView, R.id.webview);
         // JavaScript is on. Pinch zoom is allowed, but no on-screen zoom buttons appear.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(false);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         mWebView.setWebViewClient(new WebViewClient() {
             // Defers to the default, so links open inside this WebView.
             @Override
