@@ -24,7 +24,7 @@ public class NewViewFlowAdapter extends JBaseAdapter {
 
     private List<AdResult.Ad> advList;
 
-    private List<Long> showtimes = new ArrayList();
+    private List<Long> showtimes = new ArrayList<>();
 
     private String view_type;
 
@@ -47,8 +47,7 @@ public class NewViewFlowAdapter extends JBaseAdapter {
             for (int i = 0; i < advList.size(); ++i) {
                 // Every ad gets the same 4000 ms showtime. showtimes must stay as long as advList
                 // because getView indexes both with the same wrapped position.
-                long showtime = 4000L;
-                showtimes.add(showtime);
+                showtimes.add(4000L);
             }
         }
     }

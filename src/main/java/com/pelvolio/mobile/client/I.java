@@ -106,7 +106,7 @@ public class I {
         // failed check reports NoConnectionError with 0 to the listener, even when the cause is a
         // bad argument.
         if (NetworkHelper.isAvailable(APP.getContext()) && U.notNull(path) && U.notNull(file) && timeout > 0) {
-            DownLoadTask downLoadTask = new DownLoadTask(path, file, timeout, downloadListener);
+            new DownLoadTask(path, file, timeout, downloadListener);
         } else {
             if (U.notNull(downloadListener)) {
                 downloadListener.onFail(new NoConnectionError(), file, 0);
@@ -116,7 +116,7 @@ public class I {
 
     public static void download(String path, File file, int threadNum, int timeout, DownLoadTask.DownloadListener downloadListener) {
         if (NetworkHelper.isAvailable(APP.getContext()) && U.notNull(path) && U.notNull(file) && timeout > 0) {
-            DownLoadTask downLoadTask = new DownLoadTask(path, file, threadNum, timeout, downloadListener);
+            new DownLoadTask(path, file, threadNum, timeout, downloadListener);
         } else {
             if (U.notNull(downloadListener)) {
                 downloadListener.onFail(new NoConnectionError(), file, 0);

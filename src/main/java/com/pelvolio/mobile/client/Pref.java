@@ -137,7 +137,7 @@ public class Pref {
     public boolean getFirstStart() {
         int firstStart = getHelper().getInt(KEY_FIRST_START, 0);
         // A missing key reads as 0, so this is true until setFirstStart() stores 1.
-        return firstStart == 0 ? true : false;
+        return firstStart == 0;
     }
 
     public void setFirstStart() {

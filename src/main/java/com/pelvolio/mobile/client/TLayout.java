@@ -60,7 +60,6 @@ public abstract class TLayout extends AbsLayout {
         if (!isLayoutAttach()) return;
         if (isVisibility) {
             findViewById(checkId).setVisibility(visibleId);
-            return;
         } else {
             findViewById(checkId).setVisibility(invisibleId);
         }

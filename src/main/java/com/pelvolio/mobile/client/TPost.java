@@ -17,9 +17,6 @@ public abstract class TPost<T> extends TPresenter implements RequestEvent<T> {
 
     @Override
     public void onSuccess(T data) {
-        if (U.notNull(data) && data instanceof TResult) {
-            TResult result = (TResult) data;
-        }
     }
 
     @Override

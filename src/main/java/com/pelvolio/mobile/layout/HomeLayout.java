@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.adapter.HomeAdapter;
 import com.pelvolio.mobile.adapter.NewViewFlowAdapter;
 import com.pelvolio.mobile.model.AdResult;
@@ -120,7 +121,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             public void onSuccess(AdResult data) {
                 super.onSuccess(data);
                 ArrayList<AdResult.Ad> adList = null;
-                if (com.pelvolio.mobile.client.T.isSuccess(data)) {
+                if (T.isSuccess(data)) {
                     if (Utils.notNull(data.data)&&Utils.notNullWithListSize(data.data)){
                         adList =  data.data;
                     }
@@ -146,7 +147,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             public void onSuccess(BannerResult data) {
                 super.onSuccess(data);
                 ArrayList<BannerResult.Banner> bannerArrayList =null;
-                if (com.pelvolio.mobile.client.T.isSuccess(data)){
+                if (T.isSuccess(data)){
                     if (Utils.notNull(data.data)&&Utils.notNullWithListSize(data.data)) {
                         bannerArrayList = data.data;
                     }
@@ -184,7 +185,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             @Override
             public void onSuccess(BannerResult data) {
                 super.onSuccess(data);
-                if (com.pelvolio.mobile.client.T.isSuccess(data)){
+                if (T.isSuccess(data)){
                     if (Utils.notNull(data.data)&&Utils.notNullWithListSize(data.data)) {
                         ArrayList<BannerResult.Banner> bannerArrayList = data.data;
 
@@ -255,7 +256,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
             @Override
             public void onSuccess(ProductResult data) {
                     ArrayList<HomeAdapter.HomeItemBean> itemBeanArrayList =new ArrayList<>();
-                    if (com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)) {
+                    if (T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)) {
                         ArrayList<ProductResult.Product> list = data.data.data;
                         itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_RECOMMEND_TITLE_VIEW_TYPE,null));
                         for (ProductResult.Product product :list){
@@ -296,7 +297,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
         new GetProductListPresenter(){
             @Override
             public void onSuccess(ProductResult data) {
-                if (com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)) {
+                if (T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)) {
                     ArrayList<ProductResult.Product> list = data.data.data;
                     ArrayList<HomeAdapter.HomeItemBean> itemBeanArrayList =new ArrayList<>();
                     itemBeanArrayList.add(new HomeAdapter.HomeItemBean(HomeAdapter.ITEM_PRODUCT_TITLE_VIEW_TYPE,null));

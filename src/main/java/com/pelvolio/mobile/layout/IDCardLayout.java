@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
@@ -49,7 +50,7 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
         idcard = findViewById(R.id.id_card);
         login_btn = findViewById(R.id.login_btn);
 
-        com.pelvolio.mobile.client.T.setOnClickListener(view, this, R.id.login_btn,R.id.btn_left_black);
+        T.setOnClickListener(view, this, R.id.login_btn,R.id.btn_left_black);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class IDCardLayout extends TLayout implements View.OnClickListener {
                 new IDCardSavePresenter() {
                     @Override
                     public void onSuccess(UserResult data) {
-                        if (com.pelvolio.mobile.client.T.isSuccess(data)) {
+                        if (T.isSuccess(data)) {
                             TToast.show("提交成功");
                             // The page goes back only when the response carries user data.
                             // Otherwise it stays open after the toast.

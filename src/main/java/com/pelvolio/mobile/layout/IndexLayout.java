@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.event.TabEvent;
@@ -73,8 +74,8 @@ public class IndexLayout extends TLayout implements View.OnClickListener, TabHel
 
         initViewState(mHomeView,mLoanView,mBorrowView,mAccountView);
 
-        com.pelvolio.mobile.client.T.show(getView(), R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3);
-        mTabs = com.pelvolio.mobile.client.T.bindTab(tabParentView, R.id.layout0, this, R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3);
+        T.show(getView(), R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3);
+        mTabs = T.bindTab(tabParentView, R.id.layout0, this, R.id.layout0, R.id.layout1, R.id.layout2, R.id.layout3);
     }
 
     private HomeLayout mHomeView;

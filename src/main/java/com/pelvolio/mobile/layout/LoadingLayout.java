@@ -3,6 +3,7 @@ package com.pelvolio.mobile.layout;
 import android.view.View;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
@@ -56,7 +57,7 @@ public class LoadingLayout extends TLayout implements View.OnClickListener {
                 public void onSuccess(UserResult data) {
                     super.onSuccess(data);
                     TProgress.hide();
-                    if (com.pelvolio.mobile.client.T.isSuccess(data)) {
+                    if (T.isSuccess(data)) {
                         APP.getPref().setUser(data.data);
                         // The stored token is replaced by the auth value in the response.
                         APP.getPref().setSessionToken(data.data.auth);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.model.ProductTabResult;
 import com.pelvolio.mobile.presenter.TabPresenter;
@@ -103,7 +104,7 @@ public class LoanLayout extends BaseView implements View.OnClickListener {
         new TabPresenter() {
             @Override
             public void onSuccess(ProductTabResult data) {
-                if (com.pelvolio.mobile.client.T.isSuccess(data)) {
+                if (T.isSuccess(data)) {
 
                     tabs = data.data;
                     if (Utils.notNullWithListSize(tabs)) {
@@ -168,7 +169,7 @@ public class LoanLayout extends BaseView implements View.OnClickListener {
     public void destroy() {
         // Each product page is torn down here, since the pager itself never releases them.
         if (Utils.notNullWithListSize(views)) {
-            for (com.pelvolio.mobile.layout.ProductListView view : views) {
+            for (ProductListView view : views) {
                 view.onDestroy();
             }
         }

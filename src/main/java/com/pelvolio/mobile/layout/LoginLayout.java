@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
@@ -70,7 +71,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 
                 TProgress.hide();
                 // A successful send is silent. Only a server-reported failure shows its message.
-                if (!com.pelvolio.mobile.client.T.isSuccess(result)) {
+                if (!T.isSuccess(result)) {
                     TToast.show(result.message);
                 }
             }
@@ -110,7 +111,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
                 TProgress.hide();
                 // Navigation runs on any successful result. User and session token are stored only
                 // when result.data is present.
-                if (com.pelvolio.mobile.client.T.isSuccess(result)) {
+                if (T.isSuccess(result)) {
                     if(U.notNull(result)&&U.notNull(result.data)){
                         APP.getPref().setUser(result.data);
                         APP.getPref().setSessionToken(result.data.auth);
@@ -170,7 +171,7 @@ public class LoginLayout extends TLayout implements View.OnClickListener {
 
 
         // login_btn and both document links share this listener. send_code was registered above.
-        com.pelvolio.mobile.client.T.setOnClickListener(parentView, this, R.id.login_btn,R.id.login1,R.id.login2);
+        T.setOnClickListener(parentView, this, R.id.login_btn,R.id.login1,R.id.login2);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.client.TResult;
@@ -98,7 +99,6 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
         interest_right = findViewById(R.id.interest_right);
         grade_right = findViewById(R.id.grade_right);
         product_detail_right = findViewById(R.id.product_detail_right);
-        total_count = findViewById(R.id.total_count);
 
         grade_content_layout = findViewById(R.id.grade_content_layout);
         product_detail_content_layout = findViewById(R.id.product_detail_content_layout);
@@ -175,7 +175,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
             public void onSuccess(BorrowProductResult data) {
                 super.onSuccess(data);
                 TProgress.hide();
-                if(com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data)){
+                if(T.isSuccess(data) && Utils.notNull(data.data)){
                     product = data.data;
                     setProductData();
                 }
@@ -210,7 +210,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
         super.onAttach(view);
         initViews();
         // These views route their clicks to onClick(int).
-        com.pelvolio.mobile.client.T.setOnClickListener(view,this,
+        T.setOnClickListener(view,this,
                 R.id.srevice_tel,
                 R.id.go_back,
                 R.id.apply_btn
@@ -231,7 +231,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
         bottom_tips.setText("申请通过后，" + product.appname + "作为放贷方进行放贷，示例平台不参与相关放贷行为。");
         product_name.setText(product.appname);
         des_tv.setText(product.info);
-        com.pelvolio.mobile.client.T.setImage(icon_product,product.appicon);
+        T.setImage(icon_product,product.appicon);
 
         // At most three tags are shown, and any beyond the third are ignored. When tag is null,
         // the tag views keep their previous state.
@@ -281,7 +281,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
         ave_amount.setText(""+product.givemoneyavg);
         ave_time.setText(""+product.givemoneytimeave);
         total_count.setText(""+product.total);
-        com.pelvolio.mobile.client.T.setImage(product_big_image,product.detail);
+        T.setImage(product_big_image,product.detail);
 
         //计算
         interset_amount.setText(""+product.moneyminrange);
@@ -321,8 +321,8 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
                         + product.moneyminrange;
                 interset_amount.setText("" + current_amount);
                 // The term is read back from the displayed text, so each bar uses the other bar's
-                // latest value. This relies on that text holding a plain number, as set at 264 and
-                // 307.
+                // latest value. This relies on that text holding a plain number, as set by
+                // setProductData and the time bar.
                 int total_amount = (int) (U.toInt(interset_time.getText().toString().trim()) * current_amount * inter/100.0f);
                 current_interset_amount.setText(String.valueOf(total_amount));
             }
@@ -343,7 +343,7 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
                 int current_time =(product.termmax - product.termmin)  * progress / 100
                         + product.termmin;
                 interset_time.setText("" + current_time);
-                // The amount comes from interset_amount's text, set at 260 or by the amount bar.
+                // The amount comes from interset_amount's text, set by setProductData or the amount bar.
                 int total_amount = (int) (U.toInt(interset_amount.getText().toString().trim())
                         * current_time  * inter/100.0f);
                 current_interset_amount.setText(String.valueOf(total_amount));

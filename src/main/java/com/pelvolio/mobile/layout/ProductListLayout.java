@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.adapter.LoanProductAdapter;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
@@ -66,9 +67,9 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
         title = findViewById(R.id.title);
         findViewById(R.id.btn_left_black).setVisibility(View.VISIBLE);
         refreshRecyclerView = findViewById(R.id.pull_refresh_list);
-        com.pelvolio.mobile.client.T.setOnClickListener(view,this,R.id.btn_left_black);
+        T.setOnClickListener(view,this,R.id.btn_left_black);
         fail_view = findViewById(R.id.fail_view);
-        refreshRecyclerView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+        refreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
         refreshRecyclerView.setOnRefreshListener(this);
         RecyclerView mRecyclerView = refreshRecyclerView.getRefreshableView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -107,7 +108,7 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
                 refreshRecyclerView.getRefreshableView().scrollToPosition(mList.size());
                 refreshRecyclerView.onRefreshComplete();
                 // Restores pull-up in case an earlier empty page had switched it off.
-                refreshRecyclerView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+                refreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                 fail_view.setVisibility(View.GONE);
                 refreshRecyclerView.setVisibility(View.VISIBLE);
             }
@@ -126,7 +127,7 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
                 refreshRecyclerView.onRefreshComplete();
                 // After an empty page, only pull-down stays enabled, so no further pages are
                 // requested until a refresh.
-                refreshRecyclerView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+                refreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             break;
             case Config.TYPE_EXCEPTION:{//失败
@@ -175,7 +176,7 @@ public class ProductListLayout extends TLayout implements View.OnClickListener,P
                 ArrayList<ProductResult.Product> products = null;
                 // An unsuccessful response and an empty page both lead to TYPE_END_REACHED. A
                 // failure (TYPE_EXCEPTION) only comes from onFail.
-                if(com.pelvolio.mobile.client.T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)){
+                if(T.isSuccess(data) && Utils.notNull(data.data) && Utils.notNullWithListSize(data.data.data)){
                     products = data.data.data;
                 }
                 int type = Config.TYPE_END_NOT_REACHED;

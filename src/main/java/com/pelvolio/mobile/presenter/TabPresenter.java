@@ -18,8 +18,7 @@ public abstract class TabPresenter extends TPost<ProductTabResult> {
 
     @Override
     public TApi getApi() {
-        TApi tApi = new TApi("product/tab");
-        return tApi;
+        return new TApi("product/tab");
     }
 
 }

@@ -46,7 +46,7 @@ public class Utils {
      * <b> 设置某个view的显示状态 </b>
      */
     public static void setViewState(View view, boolean flag) {
-        view.setVisibility(flag == true ? View.VISIBLE : View.GONE);
+        view.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -34,7 +34,6 @@ public class VersionUpdateManager {
     private int DOWNLOAD_REQUEST_CODE = 1111;//APP下载权限申请请求码
 
     public void checkUpdate(final WeakReference<Activity> context) {
-        fromWhere = fromWhere;
         new VersionUpdatePresenter() {
             @Override
             public void onSuccess(VersionUpdateResult data) {

@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * Not a View. It wires up a filter panel found inside parentView and hides that panel on cancel or
  * OK.
  */
-public class FilterView implements android.view.View.OnClickListener {
+public class FilterView implements View.OnClickListener {
     private Context mContext;
     RecyclerView amount_recyclerview;
     RecyclerView time_recyclerview;

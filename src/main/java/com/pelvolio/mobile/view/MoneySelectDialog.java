@@ -27,7 +27,7 @@ import wrishband.rio.core.U;
  * listener; close just dismisses.
  */
 public class MoneySelectDialog extends PopupWindow implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     Button mCloseView;
     Button mCompleteView;
