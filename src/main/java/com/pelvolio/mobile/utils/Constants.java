@@ -11,7 +11,7 @@ public class Constants {
     public final static String USER_SEND_SMS = "login/sendsms";
     public final static String USER_LOGIN = "login/login";
     public final static String GET_USERINFO = "member/get";
-    public final static String member_udpate = "member/update";// 更新用户资料；
+    public final static String member_update = "member/update";// 更新用户资料；
     public final static String APPVERSION_GET = "app/check";
     public final static String product_tab = "product/tab";
     public final static String product_detail = "/product/detail";
