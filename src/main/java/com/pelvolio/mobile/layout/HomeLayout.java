@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.adapter.HomeAdapter;
 import com.pelvolio.mobile.adapter.NewViewFlowAdapter;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.model.AdResult;
 import com.pelvolio.mobile.model.BannerResult;
 import com.pelvolio.mobile.model.ProductResult;
 import com.pelvolio.mobile.presenter.GetAdListPresenter;
 import com.pelvolio.mobile.presenter.GetBannerPresenter;
-import com.pelvolio.mobile.presenter.GetProductListPresenter;
 import com.pelvolio.mobile.presenter.GetProductBannerPresenter;
+import com.pelvolio.mobile.presenter.GetProductListPresenter;
 import com.pelvolio.mobile.utils.Utils;
 import com.pelvolio.mobile.view.ViewFlow;
 import com.pelvolio.mobile.view.ViewHelper;

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.client.TToast;

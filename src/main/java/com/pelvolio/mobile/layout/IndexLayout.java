@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.event.TabEvent;
 import com.pelvolio.mobile.utils.VersionUpdateManager;

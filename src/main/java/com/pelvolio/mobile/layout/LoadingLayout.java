@@ -3,8 +3,8 @@ package com.pelvolio.mobile.layout;
 import android.view.View;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.APP;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.client.TToast;

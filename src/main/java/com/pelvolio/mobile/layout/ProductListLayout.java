@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvolio.mobile.R;
-import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.adapter.LoanProductAdapter;
+import com.pelvolio.mobile.client.T;
 import com.pelvolio.mobile.client.TLayout;
 import com.pelvolio.mobile.client.TProgress;
 import com.pelvolio.mobile.model.ProductResult;
