@@ -139,7 +139,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
 
     /**
      * First step of the list chain. setData replaces all adapter items, so a refresh rebuilds the
-     * list from here. The type 0 item is added even when the banner list is null.
+     * list from here. The local banner row is added even when the banner list is null.
      */
     private void getProductBannerList(){
         new GetProductBannerPresenter(){
@@ -177,7 +177,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
     }
 
     /**
-     * Types 5 and 6 are added only for a non-empty banner list. The footer is added either way.
+     * The topic title and topic rows are added only for a non-empty banner list. The footer is
+     * added either way.
      */
     private void getBannerList(){
         new GetBannerPresenter(){
@@ -209,7 +210,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
     }
 
     /**
-     * Last step of the chain. It stops the pull-to-refresh indicator and appends the type 7 item
+     * Last step of the chain. It stops the pull-to-refresh indicator and appends the bottom row
      * once per load.
      */
     private void addFooterView(){
@@ -248,8 +249,8 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
         }
     }
     /**
-     * Loads page 1, 20 items. A successful response adds a type 1 header followed by one type 2
-     * item per product. Otherwise an empty list is added.
+     * Loads page 1, 20 items. A successful response adds a recommend title row followed by one
+     * recommend row per product. Otherwise an empty list is added.
      */
     private void getRecommendProductList(){
         new GetProductListPresenter(){
@@ -291,7 +292,7 @@ public class HomeLayout extends BaseView implements View.OnClickListener, PullTo
     }
 
     /**
-     * Adds a type 3 header followed by type 4 items, but only when products are returned.
+     * Adds a product title row followed by product rows, but only when products are returned.
      */
     private void getProductList(){
         new GetProductListPresenter(){
