@@ -60,6 +60,8 @@ public class Utils {
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams((int) (12 * scale + 0.5f), (int) (8 * scale + 0.5f));
         if (iconCount == 1 && advert_radio != null) {
             advert_radio.setVisibility(View.INVISIBLE);
+        } else {
+            advert_radio.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < iconCount; i++) {
             rb = new RadioButton(context);
