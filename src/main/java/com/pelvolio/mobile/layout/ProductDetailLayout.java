@@ -343,7 +343,8 @@ public class ProductDetailLayout extends TLayout implements View.OnClickListener
                 int current_time =(product.termmax - product.termmin)  * progress / 100
                         + product.termmin;
                 interset_time.setText("" + current_time);
-                // The amount comes from interset_amount's text, set by setProductData or the amount bar.
+                // The amount comes from interset_amount's text, set by setProductData or the
+                // amount bar.
                 int total_amount = (int) (U.toInt(interset_amount.getText().toString().trim())
                         * current_time  * inter/100.0f);
                 current_interset_amount.setText(String.valueOf(total_amount));
